@@ -1,0 +1,176 @@
+package com.ibm.moa.tzpublicapp.fragment;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.ibm.moa.tzpublicapp.R;
+import com.ibm.moa.tzpublicapp.module.Apply;
+import com.ibm.moa.tzpublicapp.module.ResInfo;
+import com.ibm.moa.tzpublicapp.netwrok.UpLoadImgUtils;
+import com.ibm.moa.tzpublicapp.utils.LogUtil;
+import com.ibm.moa.tzpublicapp.utils.ToastUtils;
+import com.ibm.moa.tzpublicapp.utils.Utils2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+import java.io.File;
+
+/**
+ * Shared base for register pages: holds the apply object and uploads images with a progress dialog
+ * and a retry prompt.
+ */
+public class RegisterBaseFragment extends Fragment {
+    private Apply apply;
+
+    public Apply getApply() {
+        return apply;
+    }
+
+    public void setApply(Apply apply) {
+        this.apply = apply;
+        LogUtil.e();
+    }
+
+    private Dialog progressDialog = null;
+
+    protected void uploadImage(String game, int type) {
+        uploadImage(new File(game), type);
+    }
+
+    /**
+     * 上传图片
+     *
+     * @param game
+     * @param type
+     */
+    protected void uploadImage(final File game, final int type) {
+        // Both callbacks dismiss whatever dialog progressDialog holds when they run, then branch
+        // to the success or failure hooks.
+        UpLoadImgUtils.upLoadImg(getActivity(), game, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> stringResponseInfo) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                ResInfo res = JSON.parseObject(stringResponseInfo.result, ResInfo.class);
+                // Only msgCode 0 counts as success; any other code takes the same retry path as a
+                // network failure.
+                if (res.getMsgCode() == 0) {
+                    ToastUtils.showToast(getActivity(), "上传成功！");
+                    onUploadSuccess(res, game, type);
+                } else {
+                    ToastUtils.showToast(getActivity(), "上传失败！");
+                    onUploadFailure(game, type);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                ToastUtils.showToast(getActivity(), "上传失败！" + s);
+                onUploadFailure(game, type);
+            }
+        });
+
+        // Shown after the request is started; the callbacks above dismiss it.
+        progressDialog = Utils2.createProgressDialog(getActivity(), "上传中请稍候");
+        if (progressDialog != null && !progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    /**
+     * Does nothing once the fragment is detached. Retry runs onReUpload before sending the same
+     * file and type again; cancel deletes the local file.
+     */
+    protected void onUploadFailure(final File type, final int i) {
+
+        if (getActivity() != null) {
+            new AlertDialog.Builder(getActivity()).setTitle("上传失败").setMessage("是否重新上传?").setPositiveButton("重新上传", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    onReUpload(type, i);
+                    uploadImage(type, i);
+                }
+            }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    if (type != null && type.exists()) {
+                        type.delete();
+                    }
+                }
+            }).show();
+
+        }
+
+
+    }
+
+    /**
+     * Hook run before a retry; empty by default.
+     */
+    protected void onReUpload(File type, int i) {
+    }
+
+    /**
+     * Forwards to the two-argument overload, so subclasses may override either one.
+     */
+    protected void onUploadSuccess(ResInfo res, File game, int type) {
+
+        onUploadSuccess(res, type);
+    }
+
+    protected void onUploadSuccess(ResInfo res, int type) {
+
+    }
+
+    /**
+     * Popup is 5/6 of the window width, e.g. 1080 gives 900. Text over 400 characters is capped at
+     * half the window height, otherwise the height wraps the content.
+     */
+    protected void perparePopWindow(View achor, String text) {
+        if (getActivity() != null) {
+            final PopupWindow pop = new PopupWindow(getActivity());
+            int w = (int) getActivity().getWindow().getDecorView().getWidth();
+            int h = (int) getActivity().getWindow().getDecorView().getHeight();
+            int[] location = new int[2];
+            achor.getLocationOnScreen(location);
+            View popupView = getActivity().getLayoutInflater().inflate(R.layout.popup_info, null);
+            TextView tvInfo = (TextView) popupView.findViewById(R.id.tvInfo);
+            tvInfo.setText(text);
+            pop.setContentView(popupView);
+            pop.setWidth(w * 5 / 6);
+            if (text.length() > 400) {
+                pop.setHeight(h / 2);
+            } else {
+                pop.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+            }
+            pop.setFocusable(true);
+            // PopupWindow needs a background drawable to close on an outside touch; this one is
+            // transparent.
+            ColorDrawable dw = new ColorDrawable(0x00);
+            pop.setBackgroundDrawable(dw);
+            pop.setAnimationStyle(android.R.style.Animation_Toast);
+            // Tapping the text also closes the popup.
+            tvInfo.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View arg0) {
+                    pop.dismiss();
+                }
+            });
+
+            pop.showAsDropDown(achor);
+        }
+    }
+}
