@@ -34,7 +34,7 @@ public class LoginNoPasswordActivity extends Activity implements HttpRequestList
 	private Dialog dialog;
 	private final int pageSize = 10;
 	private int pageNum = 1;
-	private String noticeUrl = "http://203.0.113.10/TZProject/common/index.do";
+	private String noticeUrl = Constants.COMMON_URL;
 	private Handler handler = new Handler() {
 
 		@Override

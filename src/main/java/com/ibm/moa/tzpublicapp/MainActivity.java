@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.ibm.moa.tzpublicapp.activity.BaseActivity;
 import com.ibm.moa.tzpublicapp.activity.WebYearCheckActivity;
 import com.ibm.moa.tzpublicapp.activity.companyquery.CompanyInfo;
-import com.ibm.moa.tzpublicapp.activity.companyquery.WebActivity;
+import com.ibm.moa.tzpublicapp.activity.companyquery.CompanyQueryActivity;
 import com.ibm.moa.tzpublicapp.activity.complaint.ComplaintActivity;
 import com.ibm.moa.tzpublicapp.activity.kjsquery.DailyCheck;
 import com.ibm.moa.tzpublicapp.activity.notice.NewInfoActivity;
@@ -40,7 +40,7 @@ import com.ibm.moa.tzpublicapp.net.HttpManage;
 import com.ibm.moa.tzpublicapp.net.HttpRequestListener;
 import com.ibm.moa.tzpublicapp.net.ParserRequest;
 import com.ibm.moa.tzpublicapp.net.ProtocolException;
-import com.ibm.moa.tzpublicapp.utils.DownLoadApkTask;
+import com.ibm.moa.tzpublicapp.netwrok.DownLoadApkTask;
 import com.ibm.moa.tzpublicapp.utils.Utils;
 import com.ibm.moa.tzpublicapp.view.MyImgScroll;
 
@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements HttpRequestListener, V
 	private HttpManage httpManage;
 	private long backTime; // 退出系统时间
 	private Dialog dialog;
-	private String zjURl = "http://www.portal.example/index.php?ismobile=1"; // 主页网址
+	private String zjURl = Constants.PORTAL_HOME; // 主页网址
 
 	private LinearLayout layout_comquery, layout_kjsquery, layout_notice,
 			layout_set, layout_complaint, layout_tellcomplaint,layout_phone_tousu;
@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivity implements HttpRequestListener, V
 
 	public void onClick(View v) {
 		if (v == layout_comquery) {
-			Intent intent = new Intent(this,WebActivity.class);
+			Intent intent = new Intent(this,CompanyQueryActivity.class);
 			startActivity(intent);
 		} else if (v == layout_kjsquery) {
 			Intent intent = new Intent(this,DailyCheck.class);

@@ -15,16 +15,16 @@ import java.util.ArrayList;
  */
 
 public class TZPublicAppApplication extends Application {
-	public static String uploadUrl = "http://203.0.113.10/TZProject/pubappClient/index.do";
-	public static String updateUrl = "http://203.0.113.10/TZProject/portal/index.do";
-	public static String newsUrl = "http://203.0.113.10/TZProject/common/index.do";
-	public static String noticeUrl = "http://203.0.113.10/TZProject/common/index.do";
+	public static String uploadUrl = Constants.PUBAPP_URL;
+	public static String updateUrl = Constants.PORTAL_URL;
+	public static String newsUrl = Constants.COMMON_URL;
+	public static String noticeUrl = Constants.COMMON_URL;
 	public static String fileSaveDir = Environment.getExternalStorageDirectory().toString() + "/TZPublic/news";
 	public static ArrayList<String> checkedPosition = new ArrayList<String>();
 	
 	public static String userid = "";
 	public static String iphone = "";
-	public static String urls = "http://203.0.113.10/TZProject/pubappClient/index.do";
+	public static String urls = Constants.PUBAPP_URL;
 	public static Drawable[] myBitmaps = new Drawable[4];
 	public static String[] scrollImgTitles = new String[4];
 	public static int isfirst = 0;

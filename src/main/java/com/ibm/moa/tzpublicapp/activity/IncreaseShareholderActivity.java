@@ -398,7 +398,7 @@ public class IncreaseShareholderActivity extends BaseActivity implements View.On
 		 params.addBodyParameter("imagetype", "1");
 		 params.addBodyParameter("image", ImgUtils.bitmapToString(path));// 获取压缩图片
 		// 发出请求
-		 postOCR(params, "https://apis.baidu.com/idl_baidu/baiduocrpay/idlocrpaid", new RequestCallBack<String>() {
+		 postOCR(params, Constants.OCR_URL, new RequestCallBack<String>() {
 		 
 			 @Override
 			 public void onFailure(HttpException arg0, String arg1) {

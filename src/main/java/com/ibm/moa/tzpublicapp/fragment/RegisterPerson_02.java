@@ -285,7 +285,7 @@ public class RegisterPerson_02 extends RegisterPersonBaseFragment implements Vie
         params.addBodyParameter("imagetype", "1");
         params.addBodyParameter("image", ImgUtils.bitmapToString(path));
 
-        postOCR(params,"https://apis.baidu.com/idl_baidu/baiduocrpay/idlocrpaid",new RequestCallBack<String>() {
+        postOCR(params,Constants.OCR_URL,new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException exception, String msg) {

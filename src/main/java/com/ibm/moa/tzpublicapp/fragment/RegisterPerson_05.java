@@ -214,10 +214,10 @@ public class RegisterPerson_05 extends RegisterPersonBaseFragment implements Com
 		etOperateScope.setText(personApply.getOperateScope());
 		// A constitute of "0" hides the member section. "1" shows it and loads the saved members.
 		// Any other value leaves the section as it is.
-		if ("0".equals(personApply.getConstitute())) {
+		if (personApply.getConstitute() == 0) {
 
 			addparent.setVisibility(View.GONE);
-		} else if ("1".equals(personApply.getConstitute())) {
+		} else if (personApply.getConstitute() == 1) {
 
 			addparent.setVisibility(View.VISIBLE);
 			members = personApply.toOperateJoinUserInfoList();

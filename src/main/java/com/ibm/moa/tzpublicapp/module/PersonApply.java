@@ -1,5 +1,7 @@
 package com.ibm.moa.tzpublicapp.module;
 
+import com.alibaba.fastjson.JSON;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -261,13 +263,13 @@ public class PersonApply extends Apply
 
     public List<FamilyMember> toOperateJoinUserInfoList()
     {
-        List<FamilyMember> list = new ArrayList<FamilyMember>();
+        List<FamilyMember> list = JSON.parseArray(operateJoinUserInfo, FamilyMember.class);
         return list;
     }
 
     public void inOperateJoinUserInfoList(List<FamilyMember> operateJoinUserInfo)
     {
-        this.operateJoinUserInfo = "";
+        this.operateJoinUserInfo = JSON.toJSONString(operateJoinUserInfo);
     }
 
     public String getOperateScope()

@@ -1,5 +1,6 @@
 package com.ibm.moa.tzpublicapp.net;
 
+import com.ibm.moa.tzpublicapp.Constants;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -53,7 +54,7 @@ public class HttpManage implements Runnable
     private HttpRequestListener listener;
     private Context context;
     private DefaultHttpClient client = null;
-    public String urlPath = "http://203.0.113.10/TZProject/portal/index.do";
+    public String urlPath = Constants.PORTAL_URL;
     private int httpFlag;
 
     private HttpEntity httpEntity;

@@ -1,5 +1,6 @@
 package com.ibm.moa.tzpublicapp.utils;
 
+import com.ibm.moa.tzpublicapp.Constants;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
@@ -126,11 +127,11 @@ public class ImageLoaderUtils
 			{
 				if (uri.startsWith("/"))
 				{
-					uri = "http://203.0.113.10:8080/moaregister" + uri;
+					uri = Constants.REGISTER_SERVER + uri;
 				}
 				else if (uri.startsWith("upload"))
 				{
-					uri = "http://203.0.113.10:8080/moaregister/" + uri;
+					uri = Constants.REGISTER_SERVER + "/" + uri;
 				}
 			}
 			else

@@ -1,5 +1,6 @@
 package com.ibm.moa.tzpublicapp.activity.companyquery;
 
+import com.ibm.moa.tzpublicapp.Constants;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -41,7 +42,7 @@ public class CompanyInfo extends Activity implements
 	/**
 	 * mId is appended to this as-is to form the image address, with no encoding.
 	 */
-	private static final String urlPath = "http://203.0.113.10/TZProjectTest/pubappClient/codeImg.do?nbxh=";// IP
+	private static final String urlPath = Constants.SERVER + "/TZProjectTest/pubappClient/codeImg.do?nbxh=";// IP
 	private Button btnTitleLeft, btnTitleRight;
 	private TextView tvTitle, companyName, qylx_tv, fddbr_tv, zch_tv, jyfw_tv,
 			zxzb_tv, djjg_tv, jyqsrq_tv, jyjzrq_tv;

@@ -1,5 +1,6 @@
 package com.ibm.moa.tzpublicapp.activity.companyquery;
 
+import com.ibm.moa.tzpublicapp.Constants;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -66,7 +67,7 @@ public class CompanyQueryActivity extends Activity implements AdapterView.OnItem
 	
 	private int lastVisibleIndex;
 	
-	private String urlPath = "http://203.0.113.10/TZProjectTest/pubappClient/index.do";
+	private String urlPath = Constants.SERVER + "/TZProjectTest/pubappClient/index.do";
 	
 	private String refresh_time = "";
 	private int pageCount = 0;

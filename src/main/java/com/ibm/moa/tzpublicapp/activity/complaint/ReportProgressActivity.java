@@ -1,5 +1,6 @@
 package com.ibm.moa.tzpublicapp.activity.complaint;
 
+import com.ibm.moa.tzpublicapp.Constants;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -65,7 +67,7 @@ public class ReportProgressActivity extends Activity implements HttpRequestListe
     private int pageCount = 0;//总页数
     private ArrayList<ProcessItem> tempList;
     private HttpManage httpManage;
-    private String urlPath = "http://203.0.113.10/TZProject/pubappClient/index.do";
+    private String urlPath = Constants.PUBAPP_URL;
     private Dialog dialog;
 
     @Override

@@ -1,5 +1,6 @@
 package com.ibm.moa.tzpublicapp.activity.complaint;
 
+import com.ibm.moa.tzpublicapp.Constants;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -50,8 +51,8 @@ public class TouSuActivity extends Activity implements OnClickListener, HttpRequ
 	private String mobilephoneStr;
 	private String authcodeStr;
 
-	private static final String IMG_CODE_URL = "http://203.0.113.10/TZProject/pubappClient/randomImg.do?imei=";
-	private String checkAuthCodePath = "http://203.0.113.10/TZProject/pubappClient/index.do";
+	private static final String IMG_CODE_URL = Constants.SERVER + "/TZProject/pubappClient/randomImg.do?imei=";
+	private String checkAuthCodePath = Constants.PUBAPP_URL;
 	private int Auth_flag = 0;
 	private int sendSMSAuth_flag = 0;
 	private int flag = 0;

@@ -1,5 +1,6 @@
 package com.ibm.moa.tzpublicapp.activity.complaint;
 
+import com.ibm.moa.tzpublicapp.Constants;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -64,7 +65,7 @@ public class TouSuDetailActivity extends Activity implements View.OnClickListene
 	private TextView arrow;
 	private ArrayList<String> filesImg;
 	private HttpManage httpManage;
-	private String pathUrl = "http://203.0.113.10/TZProject/pubappClient/index.do";
+	private String pathUrl = Constants.PUBAPP_URL;
 	private Context mContext;
 	private TextView tvTitle;
 	private Button btnTitleLeft;

@@ -1,5 +1,6 @@
 package com.ibm.moa.tzpublicapp.activity.kjsquery;
 
+import com.ibm.moa.tzpublicapp.Constants;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -48,7 +49,7 @@ public class QJSQueryActivity extends Activity implements View.OnClickListener,
 	private RelativeLayout layout_location, layout_date;
 	private TextView tvTitle;
 	private PullToRefresh listLayout;
-	public String urlPath = "http://203.0.113.10/TZProject/pubappClient/index.do";
+	public String urlPath = Constants.PUBAPP_URL;
 	private static final int AREA_PICKER_ID = 0;
 	private static final int DATA_PICKER_ID = 1;
 	private ListView result_lv;

@@ -1,5 +1,6 @@
 package com.ibm.moa.tzpublicapp.activity.kjsquery;
 
+import com.ibm.moa.tzpublicapp.Constants;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class ShortCutQueryActivity extends Activity implements OnClickListener, 
 	private TextView tvTitle;
 	private ListView result_lv;
 	private KJSQueryAdapter adapter;
-	public String urlPath = "http://203.0.113.10/TZProject/pubappClient/index.do";
+	public String urlPath = Constants.PUBAPP_URL;
 	private EditText et_resultcard;
 	private TextView tv_query;
 	private Dialog dialog;

@@ -1,5 +1,6 @@
 package com.ibm.moa.tzpublicapp.activity.notice;
 
+import com.ibm.moa.tzpublicapp.Constants;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -40,7 +41,7 @@ public class NewInfoActivity extends Activity implements HttpRequestListener, Vi
     private MyWebView webView;
     private LinearLayout attContainer;
 	private Button btnTitleLeft;
-	private String noticeDetilUrl = "http://203.0.113.10/TZProject/common/index.do";
+	private String noticeDetilUrl = Constants.COMMON_URL;
 	int attCount = 0;
 	private String downLoadAttachName;
 	private String tempAttchName;

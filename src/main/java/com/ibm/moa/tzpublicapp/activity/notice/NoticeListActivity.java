@@ -1,5 +1,6 @@
 package com.ibm.moa.tzpublicapp.activity.notice;
 
+import com.ibm.moa.tzpublicapp.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class NoticeListActivity extends Activity implements HttpRequestListener,
 	private LinearLayout footer_view;
 	private ProgressBar footer_probar;
 	private TextView footer_text;
-	private String noticeUrl="http://203.0.113.10/TZProject/common/index.do";
+	private String noticeUrl=Constants.COMMON_URL;
 	private String refresh_time="";
 
 	private final int pageSize=10;

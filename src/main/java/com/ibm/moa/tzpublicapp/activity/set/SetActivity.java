@@ -28,7 +28,7 @@ import com.ibm.moa.tzpublicapp.net.HttpManage;
 import com.ibm.moa.tzpublicapp.net.HttpRequestListener;
 import com.ibm.moa.tzpublicapp.net.ParserRequest;
 import com.ibm.moa.tzpublicapp.net.ProtocolException;
-import com.ibm.moa.tzpublicapp.utils.DownLoadApkTask;
+import com.ibm.moa.tzpublicapp.netwrok.DownLoadApkTask;
 import com.ibm.moa.tzpublicapp.utils.Utils;
 
 import java.io.File;
