@@ -7,18 +7,17 @@ import android.os.Looper;
 import java.util.function.BooleanSupplier;
 
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import tzserver.Server;
 
-/** Starts the server replacement before any app class reads the address settings. */
-@RunWith(RobolectricTestRunner.class)
+/** The app under Robolectric against the server replacement. */
+@RunWith(AppTestRunner.class)
 public abstract class ServerTestBase {
-	protected static final Server server;
+	protected static final Server server = server();
 
-	static {
+	private static Server server() {
 		try {
-			server = Server.get();
+			return Server.get();
 		} catch (java.io.IOException e) {
 			throw new IllegalStateException(e);
 		}
