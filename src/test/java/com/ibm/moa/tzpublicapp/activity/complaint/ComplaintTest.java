@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -133,6 +134,7 @@ public class ComplaintTest extends ServerTestBase {
 	@Test
 	public void report() throws Exception {
 		JuBaoActivity jubao = Robolectric.buildActivity(JuBaoActivity.class).setup().get();
+		await(() -> captchaShown(jubao.findViewById(R.id.imgcode_iv)));
 		jubao.findViewById(R.id.public_tv).performClick();
 		String phone = "13957600044";
 		passCodes(jubao, R.id.public_imgcode_iv, R.id.public_imgauthcode_et, R.id.public_authcode_btn, R.id.public_mobilephone_et,
@@ -217,11 +219,11 @@ public class ComplaintTest extends ServerTestBase {
 	/** 图形码（先输错一次被拒）、请求短信码、填短信码 */
 	private void passCodes(Activity a, int imgId, int codeId, int smsBtnId, int phoneId, int smsId, String phone, boolean wrongFirst) {
 		ImageView img = a.findViewById(imgId);
-		await(() -> img.getDrawable() != null);
+		await(() -> captchaShown(img));
 		if (wrongFirst) {
 			img.setImageDrawable(null);
 			set(a, codeId, "0000");
-			await(() -> img.getDrawable() != null && "图形码验证失败".equals(ShadowToast.getTextOfLatestToast()));
+			await(() -> captchaShown(img) && "图形码验证失败".equals(ShadowToast.getTextOfLatestToast()));
 		}
 		set(a, codeId, ComplaintApi.captchas.get(IMEI));
 		await(() -> "通过".equals(ShadowToast.getTextOfLatestToast()));
@@ -231,6 +233,12 @@ public class ComplaintTest extends ServerTestBase {
 		a.findViewById(smsBtnId).performClick();
 		await(() -> server.smsCodes.containsKey(phone));
 		set(a, smsId, server.smsCodes.get(phone));
+	}
+
+	/** 服务器画的验证码图片（90x36）已显示 */
+	private static boolean captchaShown(ImageView img) {
+		return img.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) img.getDrawable()).getBitmap() != null
+				&& ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 90;
 	}
 
 	private static <T extends Activity> T open(Activity from, Class<T> cls) {
