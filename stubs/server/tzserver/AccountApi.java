@@ -38,7 +38,8 @@ public class AccountApi {
 		});
 		// 发送短信验证码（注册、找回密码）
 		s.route(reg + "sendSms.do", null, null, req -> {
-			s.sendSms(req.get("mobile"));
+			// 短信网关为替身：验证码打印出来，测试从 s.smsCodes 读取
+			System.out.println("短信验证码 " + req.get("mobile") + ": " + s.sendSms(req.get("mobile")));
 			return Server.map("resCode", "0", "resMsg", "");
 		});
 		// 注册：2 验证码错误，3 已注册
