@@ -207,7 +207,8 @@ public class ComplaintTest extends ServerTestBase {
 		TZPublicAppApplication.iphone = "13957600011";
 		ReportProgressActivity byPhone = Robolectric.buildActivity(ReportProgressActivity.class).setup().get();
 		ListView rows = byPhone.findViewById(R.id.lv_listview);
-		await(() -> rows.getAdapter() != null && rows.getCount() == 11);
+		await(() -> rows.getAdapter() != null && rows.getCount() == 11); // 第一页 10 条 + 页脚
+		// 滑到页脚停下：加载第二页（最后 1 条），页脚随之去掉
 		rows.setSelection(10);
 		shadowOf(Looper.getMainLooper()).idle();
 		rows.smoothScrollBy(-1, 0);
