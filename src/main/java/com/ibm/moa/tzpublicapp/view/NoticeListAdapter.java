@@ -200,6 +200,8 @@ public class NoticeListAdapter extends BaseAdapter {
 		// The dot is hidden for notices whose newsid is in the application's checkedPosition set.
 		if (TZPublicAppApplication.checkedPosition.contains(list.get(position).newsid))
 			holder.yuandian_iv.setVisibility(View.INVISIBLE);
+		else
+			holder.yuandian_iv.setVisibility(View.VISIBLE);
 		holder.date.setText(list.get(position).newsdate);
 		holder.title.setText(list.get(position).newstitle);
 		// All four tag layouts are hidden for every row.
