@@ -1,0 +1,63 @@
+package com.ibm.moa.tzpublicapp.activity.kjsquery;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ibm.moa.tzpublicapp.R;
+import com.ibm.moa.tzpublicapp.ServerTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+public class QJSQueryActivityTest extends ServerTestBase {
+
+	@Test
+	public void areaAndDateListResultsWithMoreAndRefresh() {
+		DailyCheck check = Robolectric.setupActivity(DailyCheck.class);
+		check.findViewById(R.id.layout_dialycheck).performClick();
+		QJSQueryActivity a = Robolectric.buildActivity(QJSQueryActivity.class, shadowOf(check).getNextStartedActivity()).setup().get();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		await(() -> !loading.isShowing());
+
+		a.findViewById(R.id.layout_location).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("椒江东山农贸市场", ((TextView) a.findViewById(R.id.location_tv)).getText().toString());
+		a.findViewById(R.id.layout_date).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2024, 4, 20);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("2024-05-20", ((TextView) a.findViewById(R.id.date_tv)).getText().toString());
+
+		// 该区域当天12条：第一页10条加"更多"，第5条不合格标红
+		a.findViewById(R.id.layout_query).performClick();
+		ListView list = (ListView) a.findViewById(R.id.result_lv);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
+		TextView result = (TextView) list.getAdapter().getView(4, null, list).findViewById(R.id.jcjg_tv);
+		assertEquals("不合格", result.getText().toString());
+		assertEquals(a.getResources().getColor(R.color.red), result.getCurrentTextColor());
+		list.getAdapter().getView(10, null, list).performClick();
+		await(() -> list.getAdapter().getCount() == 12);
+
+		pull(a.findViewById(R.id.doc_list_layout));
+		await(() -> list.getAdapter().getCount() == 11);
+	}
+
+	/** 列表在顶部时向下拉并松开 */
+	static void pull(View layout) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		}
+	}
+}
