@@ -37,7 +37,8 @@ public class QJSQueryActivityTest extends ServerTestBase {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2024, 4, 20);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals("2024-05-20", ((TextView) a.findViewById(R.id.date_tv)).getText().toString());
+		TextView date = (TextView) a.findViewById(R.id.date_tv);
+		await(() -> "2024-05-20".equals(date.getText().toString()));
 
 		// 该区域当天12条：第一页10条加"更多"，第5条不合格标红
 		a.findViewById(R.id.layout_query).performClick();
