@@ -222,7 +222,7 @@ public class JuBaoActivity extends Activity implements View.OnClickListener, Htt
 			authcode_btn.setEnabled(false);
 			authcode_btn.setTextColor(getResources().getColor(R.color.drak_gray));
 		}else if (public_layout.getVisibility() == View.VISIBLE) {
-			public_authcode_et.setText("");
+			public_imgauthcode_et.setText("");
 			public_authcode_btn.setEnabled(false);
 			public_authcode_btn.setTextColor(getResources().getColor(R.color.drak_gray));
 		}
