@@ -14,7 +14,7 @@ public class Constants {
 	public static final String PUBAPP_URL = SERVER + "/TZProject/pubappClient/index.do";
 	public static final String PORTAL_URL = SERVER + "/TZProject/portal/index.do";
 	public static final String COMMON_URL = SERVER + "/TZProject/common/index.do";
-	public static final String OCR_URL = System.getProperty("tzpublicapp.ocr", Constants.OCR_URL);
+	public static final String OCR_URL = System.getProperty("tzpublicapp.ocr", "https://apis.baidu.com/idl_baidu/baiduocrpay/idlocrpaid");
 	/** 主页网址 */
 	public static final String PORTAL_HOME = "http://www.portal.example/index.php?ismobile=1";
 
