@@ -1,9 +1,156 @@
 /*
  * Server replacement (see Server.java): the routes of one area of the app.
+ * Registration (moaregister): the notice of the registration home, applications stored per user
+ * and kind ("person", "company") and listed by page, photo uploads, and the ID-card OCR service
+ * (handed to tesseract). The office's review is not rebuilt: setResult sets an application's result.
  */
 package tzserver;
 
-class RegisterApi {
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
+
+public class RegisterApi {
+	/** Applications by kind, in the order they were first submitted. */
+	private static final Map<String, List<JSONObject>> applies = new ConcurrentHashMap<>();
+
 	static void register(Server s) {
+		s.route("/moaregister/notify/find.do", null, null, req -> Server.map("content", s.readData("register_notify.html")));
+		s.route("/moaregister/person/apply.do", null, null, req -> apply("person", req));
+		s.route("/moaregister/person/select.do", null, null, req -> select("person", req));
+		s.route("/moaregister/upload/image.do", null, null, req -> {
+			byte[] file = req.files.get("file");
+			if (file == null || file.length == 0) {
+				return Server.map("msgCode", 1, "resMsg", "没有收到图片");
+			}
+			String name = req.get("picFileName").isEmpty() ? req.fileNames.get("file") : req.get("picFileName");
+			return Server.map("msgCode", 0, "resMsg", s.store(name, file));
+		});
+		s.route("/ocr", null, null, RegisterApi::ocr);
+	}
+
+	/** A submission (applyResult); a relatedId names the application it replaces. Goes to review: result "0". */
+	static Map<String, Object> apply(String kind, Server.Req req) {
+		JSONObject apply;
+		try {
+			apply = JSON.parseObject(req.get("applyResult"));
+		} catch (Exception e) {
+			apply = null;
+		}
+		if (apply == null || apply.getString("createUserId") == null || apply.getString("createUserId").isEmpty()) {
+			return Server.map("resCode", "1", "resMsg", "申请数据不完整");
+		}
+		String related = req.get("relatedId");
+		apply.put("result", "0");
+		apply.put("advice", "");
+		synchronized (applies) {
+			List<JSONObject> list = applies.computeIfAbsent(kind, k -> new ArrayList<>());
+			if (related.isEmpty()) {
+				apply.put("id", kind + "-" + Long.toHexString(Server.RANDOM.nextLong() & Long.MAX_VALUE));
+				list.add(apply);
+				return Server.map("resCode", "0", "resMsg", "");
+			}
+			for (int i = 0; i < list.size(); i++) {
+				JSONObject old = list.get(i);
+				if (related.equals(old.getString("id")) && old.getString("createUserId").equals(apply.getString("createUserId"))) {
+					apply.put("id", related);
+					list.set(i, apply);
+					return Server.map("resCode", "0", "resMsg", "");
+				}
+			}
+		}
+		return Server.map("resCode", "1", "resMsg", "原申请不存在");
+	}
+
+	/** One page of a user's applications, newest first. */
+	static Map<String, Object> select(String kind, Server.Req req) {
+		List<JSONObject> mine = list(kind, req.get("createUserId"));
+		int size = Math.max(1, parse(req.get("pageSize"), 10));
+		int page = Math.max(1, parse(req.get("pageNo"), 1));
+		List<JSONObject> result = new ArrayList<>();
+		for (int i = mine.size() - 1 - (page - 1) * size; i >= 0 && result.size() < size; i--) {
+			result.add(mine.get(i));
+		}
+		return Server.map("pageCount", String.valueOf((mine.size() + size - 1) / size), "totalCount", String.valueOf(mine.size()), "result", result);
+	}
+
+	/** A user's applications of a kind, oldest first. */
+	public static List<JSONObject> list(String kind, String userId) {
+		List<JSONObject> mine = new ArrayList<>();
+		synchronized (applies) {
+			for (JSONObject a : applies.getOrDefault(kind, new ArrayList<>())) {
+				if (a.getString("createUserId").equals(userId)) {
+					mine.add(a);
+				}
+			}
+		}
+		return mine;
+	}
+
+	/** The office's review: sets an application's result ("1" agreed, "2"/"4" refused, "3" name refused) and advice. */
+	public static void setResult(String kind, String id, String result, String advice) {
+		synchronized (applies) {
+			for (JSONObject a : applies.getOrDefault(kind, new ArrayList<>())) {
+				if (a.getString("id").equals(id)) {
+					a.put("result", result);
+					a.put("advice", advice);
+				}
+			}
+		}
+	}
+
+	private static int parse(String s, int def) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return def;
+		}
+	}
+
+	/** The ID-card OCR: the picture (base64 "image") read by tesseract, one entry a non-empty line. */
+	static Map<String, Object> ocr(Server.Req req) throws Exception {
+		byte[] image;
+		try {
+			image = Base64.getDecoder().decode(req.get("image"));
+		} catch (IllegalArgumentException e) {
+			image = new byte[0];
+		}
+		List<Map<String, Object>> lines = new ArrayList<>();
+		if (image.length > 0) {
+			Path file = Files.createTempFile("ocr", ".img");
+			Path text = Files.createTempFile("ocr", ".txt");
+			try {
+				Files.write(file, image);
+				ProcessBuilder pb = new ProcessBuilder("tesseract", file.toString(), "stdout", "-l", "chi_sim", "--psm", "6");
+				pb.environment().put("OMP_THREAD_LIMIT", "1");
+				pb.redirectError(ProcessBuilder.Redirect.DISCARD).redirectOutput(text.toFile());
+				Process p = pb.start();
+				if (p.waitFor(60, TimeUnit.SECONDS) && p.exitValue() == 0) {
+					for (String line : Files.readAllLines(text, StandardCharsets.UTF_8)) {
+						String word = line.replaceAll("\\s+", "");
+						if (!word.isEmpty()) {
+							lines.add(Server.map("word", word));
+						}
+					}
+				}
+				p.destroyForcibly();
+			} finally {
+				Files.deleteIfExists(file);
+				Files.deleteIfExists(text);
+			}
+		}
+		if (lines.isEmpty()) {
+			return Server.map("errNum", "216630", "errMsg", "识别错误", "retData", lines);
+		}
+		return Server.map("errNum", "0", "errMsg", "success", "retData", lines);
 	}
 }
