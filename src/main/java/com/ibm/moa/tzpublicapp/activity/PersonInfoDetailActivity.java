@@ -70,7 +70,7 @@ public class PersonInfoDetailActivity extends Activity implements
 			company_info_detail_status.setText(apply.getStatus());
 			company_info_detail_name.setText(apply.getIndName());
 			company_info_detail_address1.setText(apply.getOperatorAddress());
-			company_info_detail_address2.setText(apply.getOperatorAddress());
+			company_info_detail_address2.setText(apply.getOperateAddress());
 			company_info_detail_area.setText(apply.getOperateScope());
 			tvAdvice.setText(apply.getAdvice());
 			tvAdvice.setEnabled(false);
