@@ -73,10 +73,10 @@ public class RegisterApi {
 
 	/** One page of a user's applications, newest first. */
 	static Map<String, Object> select(String kind, Server.Req req) {
-		List<JSONObject> mine = list(kind, req.get("createUserId"));
+		List<Map<String, Object>> mine = list(kind, req.get("createUserId"));
 		int size = Math.max(1, parse(req.get("pageSize"), 10));
 		int page = Math.max(1, parse(req.get("pageNo"), 1));
-		List<JSONObject> result = new ArrayList<>();
+		List<Map<String, Object>> result = new ArrayList<>();
 		for (int i = mine.size() - 1 - (page - 1) * size; i >= 0 && result.size() < size; i--) {
 			result.add(mine.get(i));
 		}
@@ -84,8 +84,8 @@ public class RegisterApi {
 	}
 
 	/** A user's applications of a kind, oldest first. */
-	public static List<JSONObject> list(String kind, String userId) {
-		List<JSONObject> mine = new ArrayList<>();
+	public static List<Map<String, Object>> list(String kind, String userId) {
+		List<Map<String, Object>> mine = new ArrayList<>();
 		synchronized (applies) {
 			for (JSONObject a : applies.getOrDefault(kind, new ArrayList<>())) {
 				if (a.getString("createUserId").equals(userId)) {
