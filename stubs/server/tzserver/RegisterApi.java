@@ -25,7 +25,7 @@ public class RegisterApi {
 
 	static void register(Server s) {
 		s.route("/moaregister/notify/find.do", null, null, req -> Server.map("content", s.readData("register_notify.html")));
-		s.route("/moaregister/person/apply.do", null, null, req -> apply("person", req));
+		s.route("/moaregister/person/apply.do", null, null, req -> apply("person", req.get("applyResult"), req.get("relatedId")));
 		s.route("/moaregister/person/select.do", null, null, req -> select("person", req));
 		s.route("/moaregister/upload/image.do", null, null, req -> {
 			byte[] file = req.files.get("file");
@@ -38,18 +38,17 @@ public class RegisterApi {
 		s.route("/ocr", null, null, RegisterApi::ocr);
 	}
 
-	/** A submission (applyResult); a relatedId names the application it replaces. Goes to review: result "0". */
-	static Map<String, Object> apply(String kind, Server.Req req) {
+	/** A submission (applyResult); a non-empty relatedId names the application it replaces. Goes to review: result "0". */
+	public static Map<String, Object> apply(String kind, String applyResult, String related) {
 		JSONObject apply;
 		try {
-			apply = JSON.parseObject(req.get("applyResult"));
+			apply = JSON.parseObject(applyResult);
 		} catch (Exception e) {
 			apply = null;
 		}
 		if (apply == null || apply.getString("createUserId") == null || apply.getString("createUserId").isEmpty()) {
 			return Server.map("resCode", "1", "resMsg", "申请数据不完整");
 		}
-		String related = req.get("relatedId");
 		apply.put("result", "0");
 		apply.put("advice", "");
 		synchronized (applies) {
