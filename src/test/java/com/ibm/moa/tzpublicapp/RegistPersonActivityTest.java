@@ -165,6 +165,22 @@ public class RegistPersonActivityTest extends ServerTestBase {
 		}
 	}
 
+	/** A picture with no text: the OCR answers an error number and the form stays for typing. */
+	@Test
+	public void unreadableCard() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Main2ActivityTest.logIn("U-blank");
+		wizard = Robolectric.buildActivity(RegistPersonActivity.class).setup().get();
+		type(R.id.regist_person_name, "椒江李四小吃店");
+		next();
+		view(R.id.photo).performClick();
+		answer(new Intent().setData(Uri.fromFile(picture(app, "blank.png", false))));
+		answer(new Intent());
+		rotated(0);
+		await(() -> ShadowToast.showedToast("身份证无法识别，请手动录入！"));
+		assertEquals("", text(R.id.regist_idcard));
+	}
+
 	/** 一张印着几行字的图片；tilted 时逆时针转了 90 度 */
 	static File picture(Application app, String name, boolean tilted, String... lines) throws Exception {
 		System.setProperty("java.awt.headless", "true");
