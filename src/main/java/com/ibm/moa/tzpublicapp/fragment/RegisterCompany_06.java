@@ -80,9 +80,9 @@ public class RegisterCompany_06 extends RegisterCompanyBaseFragment implements O
 
 	@Override
 	public void initData(CompanyApply companyApplay) {
-		// Starts from the activity's getJianshiMember(). The second loop below replaces it
+		// Starts from the activity's getDongshiMember(). The second loop below replaces it
 		// whenever a listed member holds dongshi.
-		member = ((RegistCompanyActivity) getActivity()).getJianshiMember();
+		member = ((RegistCompanyActivity) getActivity()).getDongshiMember();
 		List<Member> tmembers = companyApplay.getMember();
 		if (tmembers != null) {
 			for (Member member : tmembers) {
