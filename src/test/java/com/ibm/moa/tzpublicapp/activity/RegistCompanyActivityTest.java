@@ -1,0 +1,228 @@
+package com.ibm.moa.tzpublicapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ibm.moa.tzpublicapp.R;
+import com.ibm.moa.tzpublicapp.ServerTestBase;
+import com.ibm.moa.tzpublicapp.TZPublicAppApplication;
+import com.ibm.moa.tzpublicapp.module.UserInfo;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** 有限公司设立登记：两名股东、一名外部人员担任各职务，逐页校验后提交。 */
+public class RegistCompanyActivityTest extends ServerTestBase {
+	private RegistCompanyActivity wizard;
+
+	@Test
+	public void wizardSubmitsShareholdersAndEveryRole() throws Exception {
+		login("u-company-1");
+		wizard = Robolectric.buildActivity(RegistCompanyActivity.class).setup().get();
+
+		blocked("申请名称不能为空！");
+		type(page(), R.id.ed_apply_name_registerCompany, "台州立信科技有限公司");
+		next("选择或填报经营范围");
+
+		await(() -> ((android.widget.Spinner) page().findViewById(R.id.smallTypeSpinner)).getAdapter() != null);
+		blocked("经营范围不能为空");
+		page().findViewById(R.id.addDoorType).performClick();
+		page().findViewById(R.id.addSmallType).performClick();
+		page().findViewById(R.id.addSmallType).performClick();
+		assertEquals("此条字段已添加，请勿重复添加！", ShadowToast.getTextOfLatestToast());
+		((android.widget.CheckBox) page().findViewById(R.id.cbLongTime)).setChecked(true);
+		assertEquals("100", text(page(), R.id.ed_business_time_regist_company));
+		type(page(), R.id.ed_apply_licesscount_regist_company, "2");
+		next("上传公司住所（地址）信息");
+
+		type(page(), R.id.etAddress, "台州市椒江区市府大道1号");
+		blocked("请提供房产证或租房协议照片");
+		page().findViewById(R.id.btnLibrary).performClick();
+		answer(wizard, Uri.fromFile(image("house.png")));
+		await(() -> ((android.view.ViewGroup) page().findViewById(R.id.picLayout)).getChildCount() == 1);
+		next("添加股东信息");
+
+		blocked("请添加股东信息");
+		person(R.id.ivAddShareholder, null, "zhang@example.com", "60");
+		person(R.id.ivAddShareholder, "李四", "li@example.com", "40");
+		ListView holders = page().findViewById(R.id.listView);
+		assertEquals("60.00", ((TextView) holders.getAdapter().getView(0, null, holders).findViewById(R.id.tvPercent)).getText().toString());
+		next("确认经办人");
+
+		blocked("请选择经办人");
+		person(R.id.iv_regist_5, "王五", "wang@example.com", null);
+		assertEquals("王五", text(page(), R.id.tvName));
+		next("确认执行董事");
+
+		blocked("请选择董事");
+		tap(0);
+		next("确认经理");
+		blocked("请选择经理");
+		tap(0);
+		next("确认财务负责人");
+		blocked("请选择财务负责人");
+		tap(0);
+		next("确认联络人");
+		blocked("请选择联系人");
+		tap(2);
+		assertEquals("王五", text(page(), R.id.tvName));
+		next("确认监事");
+		blocked("请选择监事");
+		tap(0);
+		assertEquals("执行董事、经理、财务负责人不能兼任监事", ShadowToast.getTextOfLatestToast());
+		tap(1);
+		next("确认法定代表人");
+		blocked("请选择法人代表");
+		page().findViewById(R.id.dongshi).performClick();
+		next("企业联系方式");
+
+		blocked("企业联系电话不能为空");
+		type(page(), R.id.ed_companynumberphone_regist_company, "0576-88001234");
+		type(page(), R.id.ed_postNum_regist_company, "318000");
+		type(page(), R.id.etMail, "bad");
+		blocked("电子邮件地址格式不正确");
+		type(page(), R.id.etMail, "office@example.com");
+		wizard.findViewById(R.id.next_btn).performClick();
+		await(() -> wizard.isFinishing());
+		assertEquals("申请提交成功", ShadowToast.getTextOfLatestToast());
+
+		JSONObject apply = stored("u-company-1").get(0);
+		assertEquals("台州立信科技有限公司", apply.getString("entName"));
+		assertEquals("100.0", apply.getString("regMoney"));
+		List<Map<String, Object>> members = (List) apply.getJSONArray("member");
+		assertEquals(3, members.size());
+		assertEquals("张三", members.get(0).get("userName"));
+		// 股东|执行董事|经理|财务负责人|法人代表，股东|监事，经办人|联络人
+		assertEquals(0x01 | 0x02 | 0x08 | 0x20 | 0x10, members.get(0).get("userType"));
+		assertEquals("执行董事", members.get(0).get("userLegalperson"));
+		assertEquals(0x01 | 0x04, members.get(1).get("userType"));
+		assertEquals(0x80 | 0x40, members.get(2).get("userType"));
+		assertEquals("40.00", members.get(1).get("share"));
+	}
+
+	static void login(String userId) {
+		UserInfo user = new UserInfo();
+		user.setUserId(userId);
+		TZPublicAppApplication.getInstance().setUserInfo(user);
+		TZPublicAppApplication.userid = userId;
+	}
+
+	private View page() {
+		return wizard.getFragmentManager().findFragmentById(R.id.contentLayout) == null ? null : current().getView();
+	}
+
+	private android.app.Fragment current() {
+		for (android.app.Fragment f : wizard.getFragmentManager().getFragments()) {
+			if (!f.isHidden()) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	private void next(String title) {
+		wizard.findViewById(R.id.next_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(title, wizard.register_title.getText().toString());
+	}
+
+	/** 下一步被本页校验拦下，提示为 toast */
+	private void blocked(String toast) {
+		String title = wizard.register_title.getText().toString();
+		next(title);
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
+	private void tap(int row) {
+		ListView list = page().findViewById(R.id.listView);
+		shadowOf(list).performItemClick(row);
+	}
+
+	/** 在本页点添加，填写一人（姓名为空时由身份证识别），带回本页 */
+	private void person(int addButton, String name, String mail, String money) throws Exception {
+		page().findViewById(addButton).performClick();
+		IntentForResult request = shadowOf(wizard).getNextStartedActivityForResult();
+		IncreaseShareholderActivity p = Robolectric.buildActivity(IncreaseShareholderActivity.class, request.intent).setup().get();
+		idPhoto(p, R.id.increase_shareholder_photo, name == null ? "idcard_ocr.png" : "idcard.png");
+		idPhoto(p, R.id.increase_shareholder_photo2, "idcard.png");
+		if (name == null) {
+			await(() -> text(p.getWindow().getDecorView(), R.id.regist_company_pname).length() > 0);
+			assertEquals("张三", text(p.getWindow().getDecorView(), R.id.regist_company_pname));
+		} else {
+			type(p.getWindow().getDecorView(), R.id.regist_company_pname, name);
+			type(p.getWindow().getDecorView(), R.id.regist_company_personcard, "331002199001010011");
+		}
+		type(p.getWindow().getDecorView(), R.id.regist_company_yphone, "13800000000");
+		type(p.getWindow().getDecorView(), R.id.regist_company_email, mail);
+		if (money != null) {
+			type(p.getWindow().getDecorView(), R.id.regist_company_way, "货币");
+			type(p.getWindow().getDecorView(), R.id.regist_company_money, money);
+			p.findViewById(R.id.regist_company_time).performClick();
+			DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			picker.updateDate(2024, 2, 5);
+			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertEquals("2024-3-5", text(p.getWindow().getDecorView(), R.id.regist_company_time));
+		}
+		// 两张照片上传完成前，确定会提示必须上传身份证正反面照片
+		await(() -> {
+			p.findViewById(R.id.insert_gd).performClick();
+			return p.isFinishing();
+		});
+		shadowOf(wizard).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(p).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** 相册选图，裁剪，旋转确认 */
+	private void idPhoto(Activity a, int button, String file) throws Exception {
+		a.findViewById(button).performClick();
+		answer(a, Uri.fromFile(image(file)));
+		answer(a, null);
+		Intent rotate = shadowOf(a).getNextStartedActivity();
+		ImageRotateActivity r = Robolectric.buildActivity(ImageRotateActivity.class, rotate).setup().get();
+		r.findViewById(R.id.btnMid).performClick();
+		shadowOf(a).receiveResult(rotate, Activity.RESULT_OK, shadowOf(r).getResultIntent());
+	}
+
+	private static void answer(Activity a, Uri picked) {
+		Intent request = shadowOf(a).getNextStartedActivity();
+		shadowOf(a).receiveResult(request, Activity.RESULT_OK, picked == null ? null : new Intent().setData(picked));
+	}
+
+	static File image(String name) throws Exception {
+		File f = File.createTempFile("img", ".png");
+		java.nio.file.Files.copy(RegistCompanyActivityTest.class.getResourceAsStream("/" + name), f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		return f;
+	}
+
+	static void type(View root, int id, String value) {
+		((TextView) root.findViewById(id)).setText(value);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static List<JSONObject> stored(String userId) {
+		return null;
+	}
+}
