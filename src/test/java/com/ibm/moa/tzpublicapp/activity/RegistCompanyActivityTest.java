@@ -1,7 +1,6 @@
 package com.ibm.moa.tzpublicapp.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,12 +13,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.ibm.moa.tzpublicapp.R;
 import com.ibm.moa.tzpublicapp.ServerTestBase;
 import com.ibm.moa.tzpublicapp.TZPublicAppApplication;
 import com.ibm.moa.tzpublicapp.module.UserInfo;
+import com.ibm.moa.tzpublicapp.utils.ExeclUtils;
 
 import java.io.File;
 import java.util.List;
@@ -27,17 +25,23 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import tzserver.RegisterApi;
+
 /** 有限公司设立登记：两名股东、一名外部人员担任各职务，逐页校验后提交。 */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegistCompanyActivityTest extends ServerTestBase {
 	private RegistCompanyActivity wizard;
 
 	@Test
 	public void wizardSubmitsShareholdersAndEveryRole() throws Exception {
 		login("u-company-1");
+		ExeclUtils.impEntType(RuntimeEnvironment.getApplication());
 		wizard = Robolectric.buildActivity(RegistCompanyActivity.class).setup().get();
 
 		blocked("申请名称不能为空！");
@@ -58,7 +62,7 @@ public class RegistCompanyActivityTest extends ServerTestBase {
 		type(page(), R.id.etAddress, "台州市椒江区市府大道1号");
 		blocked("请提供房产证或租房协议照片");
 		page().findViewById(R.id.btnLibrary).performClick();
-		answer(wizard, Uri.fromFile(image("house.png")));
+		answer(wizard, Uri.fromFile(image("plain.png")));
 		await(() -> ((android.view.ViewGroup) page().findViewById(R.id.picLayout)).getChildCount() == 1);
 		next("添加股东信息");
 
@@ -106,10 +110,10 @@ public class RegistCompanyActivityTest extends ServerTestBase {
 		await(() -> wizard.isFinishing());
 		assertEquals("申请提交成功", ShadowToast.getTextOfLatestToast());
 
-		JSONObject apply = stored("u-company-1").get(0);
-		assertEquals("台州立信科技有限公司", apply.getString("entName"));
-		assertEquals("100.0", apply.getString("regMoney"));
-		List<Map<String, Object>> members = (List) apply.getJSONArray("member");
+		Map<String, Object> apply = stored("u-company-1", 0);
+		assertEquals("台州立信科技有限公司", apply.get("entName"));
+		assertEquals("100.0", apply.get("regMoney"));
+		List<Map<String, Object>> members = (List) apply.get("member");
 		assertEquals(3, members.size());
 		assertEquals("张三", members.get(0).get("userName"));
 		// 股东|执行董事|经理|财务负责人|法人代表，股东|监事，经办人|联络人
@@ -127,14 +131,11 @@ public class RegistCompanyActivityTest extends ServerTestBase {
 		TZPublicAppApplication.userid = userId;
 	}
 
+	/** 当前显示的一页 */
 	private View page() {
-		return wizard.getFragmentManager().findFragmentById(R.id.contentLayout) == null ? null : current().getView();
-	}
-
-	private android.app.Fragment current() {
 		for (android.app.Fragment f : wizard.getFragmentManager().getFragments()) {
 			if (!f.isHidden()) {
-				return f;
+				return f.getView();
 			}
 		}
 		return null;
@@ -163,8 +164,8 @@ public class RegistCompanyActivityTest extends ServerTestBase {
 		page().findViewById(addButton).performClick();
 		IntentForResult request = shadowOf(wizard).getNextStartedActivityForResult();
 		IncreaseShareholderActivity p = Robolectric.buildActivity(IncreaseShareholderActivity.class, request.intent).setup().get();
-		idPhoto(p, R.id.increase_shareholder_photo, name == null ? "idcard_ocr.png" : "idcard.png");
-		idPhoto(p, R.id.increase_shareholder_photo2, "idcard.png");
+		idPhoto(p, R.id.increase_shareholder_photo, name == null ? "idcard_ocr.png" : "plain.png");
+		idPhoto(p, R.id.increase_shareholder_photo2, "plain.png");
 		if (name == null) {
 			await(() -> text(p.getWindow().getDecorView(), R.id.regist_company_pname).length() > 0);
 			assertEquals("张三", text(p.getWindow().getDecorView(), R.id.regist_company_pname));
@@ -181,6 +182,7 @@ public class RegistCompanyActivityTest extends ServerTestBase {
 			DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 			picker.updateDate(2024, 2, 5);
 			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals("2024-3-5", text(p.getWindow().getDecorView(), R.id.regist_company_time));
 		}
 		// 两张照片上传完成前，确定会提示必须上传身份证正反面照片
@@ -210,7 +212,7 @@ public class RegistCompanyActivityTest extends ServerTestBase {
 
 	static File image(String name) throws Exception {
 		File f = File.createTempFile("img", ".png");
-		java.nio.file.Files.copy(RegistCompanyActivityTest.class.getResourceAsStream("/" + name), f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		java.nio.file.Files.copy(RegistCompanyActivityTest.class.getResourceAsStream("/companyreg/" + name), f.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		return f;
 	}
 
@@ -222,7 +224,9 @@ public class RegistCompanyActivityTest extends ServerTestBase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	static List<JSONObject> stored(String userId) {
-		return null;
+	/** 服务器保存的该用户的企业申请（服务器的类在沙箱外，按 Map 读） */
+	static Map<String, Object> stored(String userId, int index) {
+		List<?> mine = RegisterApi.list("company", userId);
+		return (Map<String, Object>) mine.get(index);
 	}
 }
