@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ibm.moa.tzpublicapp.R;
@@ -48,13 +51,13 @@ public class RegistCompanyActivityTest extends ServerTestBase {
 		type(page(), R.id.ed_apply_name_registerCompany, "台州立信科技有限公司");
 		next("选择或填报经营范围");
 
-		await(() -> ((android.widget.Spinner) page().findViewById(R.id.smallTypeSpinner)).getAdapter() != null);
+		await(() -> ((Spinner) page().findViewById(R.id.smallTypeSpinner)).getAdapter() != null);
 		blocked("经营范围不能为空");
 		page().findViewById(R.id.addDoorType).performClick();
 		page().findViewById(R.id.addSmallType).performClick();
 		page().findViewById(R.id.addSmallType).performClick();
 		assertEquals("此条字段已添加，请勿重复添加！", ShadowToast.getTextOfLatestToast());
-		((android.widget.CheckBox) page().findViewById(R.id.cbLongTime)).setChecked(true);
+		((CheckBox) page().findViewById(R.id.cbLongTime)).setChecked(true);
 		assertEquals("100", text(page(), R.id.ed_business_time_regist_company));
 		type(page(), R.id.ed_apply_licesscount_regist_company, "2");
 		next("上传公司住所（地址）信息");
@@ -63,14 +66,22 @@ public class RegistCompanyActivityTest extends ServerTestBase {
 		blocked("请提供房产证或租房协议照片");
 		page().findViewById(R.id.btnLibrary).performClick();
 		answer(wizard, Uri.fromFile(image("plain.png")));
-		await(() -> ((android.view.ViewGroup) page().findViewById(R.id.picLayout)).getChildCount() == 1);
+		await(() -> ((ViewGroup) page().findViewById(R.id.picLayout)).getChildCount() == 1);
 		next("添加股东信息");
 
 		blocked("请添加股东信息");
 		person(R.id.ivAddShareholder, null, "zhang@example.com", "60");
 		person(R.id.ivAddShareholder, "李四", "li@example.com", "40");
+		// 点行编辑股东：改出资额，占比重算
+		tap(1);
+		IntentForResult edit = shadowOf(wizard).getNextStartedActivityForResult();
+		IncreaseShareholderActivity li = Robolectric.buildActivity(IncreaseShareholderActivity.class, edit.intent).setup().get();
+		assertEquals("李四", text(li.getWindow().getDecorView(), R.id.regist_company_pname));
+		type(li.getWindow().getDecorView(), R.id.regist_company_money, "65");
+		li.findViewById(R.id.insert_gd).performClick();
+		shadowOf(wizard).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(li).getResultIntent());
 		ListView holders = page().findViewById(R.id.listView);
-		assertEquals("60.00", ((TextView) holders.getAdapter().getView(0, null, holders).findViewById(R.id.tvPercent)).getText().toString());
+		assertEquals("48.00", text(holders.getAdapter().getView(0, null, holders), R.id.tvPercent));
 		next("确认经办人");
 
 		blocked("请选择经办人");
@@ -112,7 +123,8 @@ public class RegistCompanyActivityTest extends ServerTestBase {
 
 		Map<String, Object> apply = stored("u-company-1", 0);
 		assertEquals("台州立信科技有限公司", apply.get("entName"));
-		assertEquals("100.0", apply.get("regMoney"));
+		assertEquals("125.0", apply.get("regMoney"));
+		assertEquals(server.root + "/files/", ((String) apply.get("houseProprietaryUrl")).substring(0, server.root.length() + 7));
 		List<Map<String, Object>> members = (List) apply.get("member");
 		assertEquals(3, members.size());
 		assertEquals("张三", members.get(0).get("userName"));
@@ -121,7 +133,7 @@ public class RegistCompanyActivityTest extends ServerTestBase {
 		assertEquals("执行董事", members.get(0).get("userLegalperson"));
 		assertEquals(0x01 | 0x04, members.get(1).get("userType"));
 		assertEquals(0x80 | 0x40, members.get(2).get("userType"));
-		assertEquals("40.00", members.get(1).get("share"));
+		assertEquals("52.00", members.get(1).get("share"));
 	}
 
 	static void login(String userId) {
@@ -169,6 +181,7 @@ public class RegistCompanyActivityTest extends ServerTestBase {
 		if (name == null) {
 			await(() -> text(p.getWindow().getDecorView(), R.id.regist_company_pname).length() > 0);
 			assertEquals("张三", text(p.getWindow().getDecorView(), R.id.regist_company_pname));
+			assertEquals("331002199001010011", text(p.getWindow().getDecorView(), R.id.regist_company_personcard));
 		} else {
 			type(p.getWindow().getDecorView(), R.id.regist_company_pname, name);
 			type(p.getWindow().getDecorView(), R.id.regist_company_personcard, "331002199001010011");
