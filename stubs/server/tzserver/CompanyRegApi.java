@@ -7,7 +7,7 @@ package tzserver;
 
 class CompanyRegApi {
 	static void register(Server s) {
-		s.route("/moaregister/company/apply.do", null, null, req -> RegisterApi.apply("company", req));
+		s.route("/moaregister/company/apply.do", null, null, req -> RegisterApi.apply("company", req.get("applyResult"), req.get("relatedId")));
 		s.route("/moaregister/company/select.do", null, null, req -> RegisterApi.select("company", req));
 	}
 }
