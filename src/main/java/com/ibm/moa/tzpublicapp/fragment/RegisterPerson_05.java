@@ -212,7 +212,7 @@ public class RegisterPerson_05 extends RegisterPersonBaseFragment implements Com
 	@Override
 	public void initData(PersonApply personApply) {
 		etOperateScope.setText(personApply.getOperateScope());
-		// A constitute of "0" hides the member section. "1" shows it and loads the saved members.
+		// A constitute of 0 hides the member section. 1 shows it and loads the saved members.
 		// Any other value leaves the section as it is.
 		if (personApply.getConstitute() == 0) {
 
