@@ -94,6 +94,9 @@ public class HomeTest extends ServerTestBase {
 		assertEquals(2, ((LinearLayout) main.findViewById(R.id.layout_vb)).getChildCount());
 		assertEquals(4, ((LinearLayout) main.findViewById(R.id.img_layout_vb)).getChildCount());
 		MyImgScroll news = (MyImgScroll) main.findViewById(R.id.myscroll);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(4000));
+		assertEquals(1, news.getCurrentItem());
+		assertEquals(1, ((MyImgScroll) main.findViewById(R.id.imgscroll)).getCurrentItem());
 		news.getChildAt(0).performClick();
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		assertEquals(NewInfoActivity.class.getName(), opened.getComponent().getClassName());
