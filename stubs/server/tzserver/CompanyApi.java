@@ -14,13 +14,10 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
-
-import javax.imageio.ImageIO;
 
 class CompanyApi {
 	static void register(Server s) throws IOException {
@@ -35,9 +32,9 @@ class CompanyApi {
 			if (hits.isEmpty() && req.path.startsWith("/TZProject/portal")) {
 				return Server.map("responseCode", "0", "responseMessage", "未查到该企业");
 			}
-			int size = num(req.get("pageSize"), 10);
+			int size = Server.num(req.get("pageSize"), 10);
 			return Server.map("responseCode", "1", "responseMessage", "", "BasicInfoList",
-					Server.map("pageCount", String.valueOf((hits.size() + size - 1) / size), "results", page(hits, num(req.get("pageNo"), 1), size)));
+					Server.map("pageCount", String.valueOf((hits.size() + size - 1) / size), "results", Server.page(hits, Server.num(req.get("pageNo"), 1), size)));
 		};
 		s.route("/TZProjectTest/pubappClient/index.do", "invoke", "findcompany", findcompany);
 		s.route("/TZProject/portal/index.do", "invoke", "findcompany", findcompany);
@@ -55,10 +52,7 @@ class CompanyApi {
 					img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
 				}
 			}
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			ImageIO.write(img, "png", out);
-			req.type = "image/png";
-			return out.toByteArray();
+			return Server.png(req, img);
 		});
 
 		String pubapp = "/TZProject/pubappClient/index.do";
@@ -70,7 +64,7 @@ class CompanyApi {
 			List<Object> hits = filter(checks.getJSONArray("results"), r -> (area.isEmpty() || area.equals(r.getString("testAreaId")))
 					&& (!date.matches("\\d{4}-\\d{2}-\\d{2}") || date.equals(r.getString("testDate"))));
 			return Server.map("responseCode", "1", "responseMessage", "", "total", String.valueOf(hits.size()),
-					"scheduleList", named(page(hits, num(req.get("pageno"), 1), num(req.get("pagesize"), 10)), areas));
+					"scheduleList", named(Server.page(hits, Server.num(req.get("pageno"), 1), Server.num(req.get("pagesize"), 10)), areas));
 		});
 
 		// 送检查询：按送检卡号，或按登录手机号名下的全部送检卡
@@ -78,19 +72,15 @@ class CompanyApi {
 			String card = req.get("resultCard"), phone = req.get("iphone");
 			List<Object> cards = filter(checks.getJSONArray("cards"), c -> card.isEmpty() ? !phone.isEmpty() && phone.equals(c.getString("iphone")) : card.equals(c.getString("card")));
 			List<Object> hits = filter(checks.getJSONArray("samples"), r -> cards.stream().anyMatch(c -> ((JSONObject) c).getString("card").equals(r.getString("card"))));
-			int no = num(req.get("pageno"), 1), size = num(req.get("pagesize"), 10);
+			int no = Server.num(req.get("pageno"), 1), size = Server.num(req.get("pagesize"), 10);
 			return Server.map("responseCode", "1", "responseMessage", "", "resultlist", Server.map("totalCount", String.valueOf(hits.size()),
 					"pageCount", String.valueOf((hits.size() + size - 1) / size), "currentPage", String.valueOf(no), "pageSize", String.valueOf(size),
-					"results", named(page(hits, no, size), areas)));
+					"results", named(Server.page(hits, no, size), areas)));
 		});
 	}
 
 	private static List<Object> filter(JSONArray list, Predicate<JSONObject> test) {
 		return list.stream().filter(o -> test.test((JSONObject) o)).collect(Collectors.toList());
-	}
-
-	private static List<Object> page(List<Object> list, int no, int size) {
-		return list.subList(Math.min(list.size(), (no - 1) * size), Math.min(list.size(), no * size));
 	}
 
 	/** 检测结果带上区域名称 */
@@ -100,13 +90,5 @@ class CompanyApi {
 			r.put("testAreaName", filter(areas, a -> a.getString("testAreaId").equals(r.getString("testAreaId"))).stream().map(a -> ((JSONObject) a).getString("testAreaName")).findFirst().orElse(""));
 			return r;
 		}).collect(Collectors.toList());
-	}
-
-	private static int num(String s, int orElse) {
-		try {
-			return Math.max(1, Integer.parseInt(s));
-		} catch (NumberFormatException e) {
-			return orElse;
-		}
 	}
 }

@@ -13,7 +13,6 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -21,8 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import javax.imageio.ImageIO;
 
 public class ComplaintApi {
 	private static final String PUB = "/TZProject/pubappClient/index.do";
@@ -51,10 +48,7 @@ public class ComplaintApi {
 			g.setFont(new Font(Font.MONOSPACED, Font.BOLD, 24));
 			g.drawString(code.toString(), 14, 27);
 			g.dispose();
-			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			ImageIO.write(img, "png", png);
-			req.type = "image/png";
-			return png.toByteArray();
+			return Server.png(req, img);
 		});
 		s.route(PUB, "invoke", "imgsecurityCode", req ->
 				flag(req.get("validateCode").equalsIgnoreCase(captchas.getOrDefault(imei(req), "-"))));
@@ -101,9 +95,9 @@ public class ComplaintApi {
 							"reply", c.getString("reply"), "beComplaints", c.getString("beComplaints"), "time", c.getString("time")));
 				}
 			}
-			int size = Math.max(1, p.getIntValue("pagesize")), from = Math.max(0, (p.getIntValue("pageno") - 1) * size);
+			int size = Server.num(p.getString("pagesize"), 1);
 			return Server.map("responseCode", "1", "responseMessage", "", "resultlist", Server.map("totalCount", found.size(),
-					"pageCount", (found.size() + size - 1) / size, "results", found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()))));
+					"pageCount", (found.size() + size - 1) / size, "results", Server.page(found, Server.num(p.getString("pageno"), 1), size)));
 		});
 	}
 

@@ -18,7 +18,7 @@ class HomeApi {
 			List<Map<String, Object>> results = new ArrayList<>();
 			for (Object o : JSON.parseArray(s.readData("home/images.json"))) {
 				JSONObject img = (JSONObject) o;
-				if (results.size() < Integer.parseInt(req.get("pagesize").isEmpty() ? "4" : req.get("pagesize"))) {
+				if (results.size() < Server.num(req.get("pagesize"), 4)) {
 					results.add(Server.map("path", s.root + "/home/" + img.getString("file"), "desc", img.getString("desc")));
 				}
 			}

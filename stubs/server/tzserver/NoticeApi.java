@@ -22,11 +22,9 @@ class NoticeApi {
 	static void register(Server s) {
 		s.route(PATH, "methodId", "list", req -> {
 			JSONArray all = JSON.parseArray(s.readData("notice.json"));
-			int pageNo = Integer.parseInt(property(req, "pageno"));
-			int pageSize = Integer.parseInt(property(req, "pagesize"));
 			List<Object> page = new ArrayList<>();
-			for (int i = Math.max(0, (pageNo - 1) * pageSize); i < all.size() && i < pageNo * pageSize; i++) {
-				JSONObject n = all.getJSONObject(i);
+			for (Object o : Server.page(all, Server.num(property(req, "pageno"), 1), Server.num(property(req, "pagesize"), 10))) {
+				JSONObject n = (JSONObject) o;
 				page.add(Server.map("newsid", n.get("newsid"), "newstitle", n.get("newstitle"), "newsdate", n.get("newsdate"),
 						"author", n.get("author"), "dept", n.get("dept")));
 			}

@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -73,13 +74,10 @@ public class RegisterApi {
 	/** One page of a user's applications, newest first. */
 	static Map<String, Object> select(String kind, Server.Req req) {
 		List<Map<String, Object>> mine = list(kind, req.get("createUserId"));
-		int size = Math.max(1, parse(req.get("pageSize"), 10));
-		int page = Math.max(1, parse(req.get("pageNo"), 1));
-		List<Map<String, Object>> result = new ArrayList<>();
-		for (int i = mine.size() - 1 - (page - 1) * size; i >= 0 && result.size() < size; i--) {
-			result.add(mine.get(i));
-		}
-		return Server.map("pageCount", String.valueOf((mine.size() + size - 1) / size), "totalCount", String.valueOf(mine.size()), "result", result);
+		Collections.reverse(mine);
+		int size = Server.num(req.get("pageSize"), 10);
+		return Server.map("pageCount", String.valueOf((mine.size() + size - 1) / size), "totalCount", String.valueOf(mine.size()),
+				"result", Server.page(mine, Server.num(req.get("pageNo"), 1), size));
 	}
 
 	/** A user's applications of a kind, oldest first. */
@@ -104,14 +102,6 @@ public class RegisterApi {
 					a.put("advice", advice);
 				}
 			}
-		}
-	}
-
-	private static int parse(String s, int def) {
-		try {
-			return Integer.parseInt(s);
-		} catch (NumberFormatException e) {
-			return def;
 		}
 	}
 

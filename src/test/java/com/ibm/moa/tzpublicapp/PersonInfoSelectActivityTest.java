@@ -22,8 +22,6 @@ import com.ibm.moa.tzpublicapp.module.PersonApply;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,16 +32,6 @@ import tzserver.RegisterApi;
 
 /** My applications: listed by page; a refused one reopened in the wizard and resubmitted; a refused name renamed. */
 public class PersonInfoSelectActivityTest extends ServerTestBase {
-
-	@Before
-	public void realSpinners() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@After
-	public void shadowSpinners() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
 
 	@Test
 	public void myApplications() {

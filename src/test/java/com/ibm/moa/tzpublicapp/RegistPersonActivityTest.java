@@ -33,8 +33,6 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,17 +49,6 @@ public class RegistPersonActivityTest extends ServerTestBase {
 	static final String ADDRESS = "浙江省台州市椒江区市府大道100号";
 
 	private RegistPersonActivity wizard;
-
-	/** Spinners report a selection after layout, with the selected row's view, as on a device. */
-	@Before
-	public void realSpinners() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@After
-	public void shadowSpinners() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
 
 	@Test
 	public void wizard() throws Exception {
