@@ -366,7 +366,7 @@ public class JuBaoActivity extends Activity implements View.OnClickListener, Htt
 			getSMSSecurityCode();
 		}else if (v == imgcode_iv || v == public_imgcode_iv) {
 			getImgAuthCode();
-		}else if (v == layout_query) {
+		}else if (v == layout_query || v == jubao_btn) {
 			if ("".equals(APP.iphone)) {
 				if (!isHasEmptyItem()) {
 					checkSMSCode();

@@ -432,7 +432,7 @@ public class JuBaoDetailActivity extends Activity implements View.OnClickListene
 			startActivity(new Intent(mContext, JuBaoActivity.class));
 		} else if (v == iv_addFile) {
 			selectFileDialog.createDialog(imgList.size());
-		} else if (v == layout_query) {
+		} else if (v == layout_query || v == submit_tv) {
 			// 提交
 			if (isHasEmptyItem()) {
 				Toast.makeText(mContext, "您有信息未填写完整", Toast.LENGTH_SHORT).show();

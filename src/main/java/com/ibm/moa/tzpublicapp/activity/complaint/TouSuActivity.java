@@ -220,7 +220,7 @@ public class TouSuActivity extends Activity implements OnClickListener, HttpRequ
 			}
 		} else if(v==authcode_btn){//获取验证码
 			getSMSSecurityCode();
-		} else if(v==layout_query){
+		} else if(v==layout_query || v==tousu_btn){
 			if("".equals(APP.iphone)){
 				if(!isHasEmptyItem()) {
 					checkSMSCode();

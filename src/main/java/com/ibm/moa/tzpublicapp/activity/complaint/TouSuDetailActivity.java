@@ -277,7 +277,7 @@ public class TouSuDetailActivity extends Activity implements View.OnClickListene
 		if (v == btnTitleLeft) {
 			this.finish();
 			startActivity(new Intent(mContext, TouSuActivity.class));
-		} else if (v == layout_query) {
+		} else if (v == layout_query || v == submit_tv) {
 			if (!isHasEmptyItem()) {
 				submit();
 				

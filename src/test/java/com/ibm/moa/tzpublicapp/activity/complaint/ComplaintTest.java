@@ -72,10 +72,10 @@ public class ComplaintTest extends ServerTestBase {
 		String phone = "13957600033";
 		passCodes(tousu, R.id.imgcode_iv, R.id.imgauthcode_et, R.id.authcode_btn, R.id.mobilephone_et, R.id.authcode_et, phone, true);
 		set(tousu, R.id.name_et, "张三");
-		tousu.findViewById(R.id.layout_query).performClick();
+		tousu.findViewById(R.id.tousu_btn).performClick();
 		TouSuDetailActivity detail = open(tousu, TouSuDetailActivity.class);
 
-		detail.findViewById(R.id.layout_query).performClick();
+		detail.findViewById(R.id.submit_tv).performClick();
 		assertEquals("您有信息未填写完整", ShadowToast.getTextOfLatestToast());
 
 		// 位置：定位点在市府大道，按关键字“图书馆”筛选
@@ -119,7 +119,7 @@ public class ComplaintTest extends ServerTestBase {
 		set(detail, R.id.tsss_ev, "饭菜不卫生");
 		set(detail, R.id.reason_ev, "要求退款");
 		int before = ComplaintApi.complaints.size();
-		detail.findViewById(R.id.layout_query).performClick();
+		detail.findViewById(R.id.submit_tv).performClick();
 		await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		Map<String, Object> c = ComplaintApi.complaints.get(before);
 		assertEquals("1", c.get("type"));
@@ -141,7 +141,7 @@ public class ComplaintTest extends ServerTestBase {
 				R.id.public_authcode_et, phone, false);
 		set(jubao, R.id.name_et, "李四");
 		set(jubao, R.id.id_card_et, "331002199001011234");
-		jubao.findViewById(R.id.layout_query).performClick();
+		jubao.findViewById(R.id.jubao_btn).performClick();
 		JuBaoDetailActivity detail = open(jubao, JuBaoDetailActivity.class);
 
 		detail.findViewById(R.id.iv_addFile).performClick();
@@ -159,7 +159,7 @@ public class ComplaintTest extends ServerTestBase {
 		set(detail, R.id.tsss_ev, "无证生产");
 		set(detail, R.id.reason_ev, "请依法查处");
 		int before = ComplaintApi.complaints.size();
-		detail.findViewById(R.id.layout_query).performClick();
+		detail.findViewById(R.id.submit_tv).performClick();
 		await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
 		Map<String, Object> c = ComplaintApi.complaints.get(before);
 		assertEquals("2", c.get("type"));
@@ -180,7 +180,7 @@ public class ComplaintTest extends ServerTestBase {
 		passCodes(tousu, R.id.imgcode_iv, R.id.imgauthcode_et, R.id.authcode_btn, R.id.mobilephone_et, R.id.authcode_et, phone, false);
 		set(tousu, R.id.name_et, "王五");
 		int before = ComplaintApi.complaints.size();
-		tousu.findViewById(R.id.layout_query).performClick();
+		tousu.findViewById(R.id.tousu_btn).performClick();
 		open(tousu, TouSuDetailActivity.class);
 		assertEquals("台州某某贸易有限公司", ComplaintApi.complaints.get(before).get("complaintsName"));
 
