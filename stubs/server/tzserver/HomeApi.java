@@ -1,6 +1,7 @@
 /*
  * Server replacement (see Server.java): the routes of one area of the app.
- * Home: the carousel pictures and their titles (getImg), from data/home.
+ * Home: the carousel pictures and their titles (getImg), from data/home; the portal's annual-report
+ * page (index.php), from data/portal.html.
  */
 package tzserver;
 
@@ -23,6 +24,10 @@ class HomeApi {
 				}
 			}
 			return Server.map("responseCode", "1", "responseMessage", "", "resultlist", Server.map("results", results));
+		});
+		s.route("/index.php", null, null, req -> {
+			req.type = "text/html;charset=UTF-8";
+			return s.readData("portal.html");
 		});
 		s.prefix("/home/", req -> {
 			req.type = "image/png";

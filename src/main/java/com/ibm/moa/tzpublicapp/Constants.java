@@ -5,7 +5,8 @@ package com.ibm.moa.tzpublicapp;
  * 
  * The server is one setting: the system property "tzpublicapp.server" (default: the address the
  * app names); every address of the app derives from it. The OCR service is a second one,
- * "tzpublicapp.ocr", and its key "tzpublicapp.ocr.apikey" (empty unless set).
+ * "tzpublicapp.ocr", and its key "tzpublicapp.ocr.apikey" (empty unless set). The portal web site,
+ * whose page the annual report shows, is a third one, "tzpublicapp.portal".
  */
 public class Constants {
 	public static final String SERVER = System.getProperty("tzpublicapp.server", "http://203.0.113.10");
@@ -16,7 +17,7 @@ public class Constants {
 	public static final String COMMON_URL = SERVER + "/TZProject/common/index.do";
 	public static final String OCR_URL = System.getProperty("tzpublicapp.ocr", "https://apis.baidu.com/idl_baidu/baiduocrpay/idlocrpaid");
 	/** 主页网址 */
-	public static final String PORTAL_HOME = "http://www.portal.example/index.php?ismobile=1";
+	public static final String PORTAL_HOME = System.getProperty("tzpublicapp.portal", "http://www.portal.example") + "/index.php?ismobile=1";
 
 	public static String APP_BASE_SERVER = REGISTER_SERVER + "/";
 	public static String LOGINURL = REGISTER_SERVER + "/user/login.do";

@@ -126,9 +126,15 @@ public class HomeTest extends ServerTestBase {
 	}
 
 	@Test
-	public void annualReportShowsThePortalPage() {
-		WebYearCheckActivity report = Robolectric.buildActivity(WebYearCheckActivity.class).setup().get();
-		assertEquals(Constants.PORTAL_HOME, shadowOf((WebView) report.findViewById(R.id.webview)).getLastLoadedUrl());
+	public void annualReportShowsThePortalPage() throws Exception {
+		MainActivity main = home("第一条");
+		main.findViewById(R.id.layout_tellcomplaint).performClick();
+		WebYearCheckActivity report = Robolectric.buildActivity(WebYearCheckActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		String url = shadowOf((WebView) report.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(server.root + "/"));
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			assertEquals(server.readData("portal.html"), new String(in.readAllBytes(), "UTF-8"));
+		}
 	}
 
 	@Test
