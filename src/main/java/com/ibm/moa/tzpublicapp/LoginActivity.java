@@ -101,13 +101,11 @@ public class LoginActivity extends BaseActivity implements HttpRequestListener, 
 		forget = (TextView) findViewById(R.id.tv_login_findpassword);
 		iv_login_quit = (ImageButton) findViewById(R.id.ib_login_quit);
 
-		//登录页面默认显示上次登录用户名密码
+		//登录页面默认显示上次登录用户名（密码不保存）
 		 SharedPreferences sp = getSharedPreferences("jjarea",
 					0); 
 		    String usernamestring=sp.getString("username", null);
-		    String passwordstring = sp.getString("password1", null);
 		    username.setText(usernamestring);
-		    pwd.setText(passwordstring);
 		    
 		loginBtn.setOnClickListener(this);
 		regist.setOnClickListener(this);
@@ -255,7 +253,7 @@ public class LoginActivity extends BaseActivity implements HttpRequestListener, 
 							0);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString("username", result.getUser().getMobile());
-					editor.putString("password1", password);
+					editor.remove("password1");// 不保存明文密码，清除旧版本存下的
 					editor.commit();
 					LoginActivity.this.finish();
 				}else if(i == 1){

@@ -1,6 +1,7 @@
 package com.ibm.moa.tzpublicapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -32,8 +33,22 @@ public class LoginActivityTest extends ServerTestBase {
 		assertEquals("U0001", TZPublicAppApplication.getInstance().getUserInfo().getUserID());
 		assertEquals("U0001", TZPublicAppApplication.userid);
 		assertEquals("13800000001", TZPublicAppApplication.iphone);
-		assertEquals("123456", a.getSharedPreferences("jjarea", 0).getString("password1", null));
 		assertEquals("true", shadowOf(a).getResultIntent().getStringExtra(LoginActivity.login));
+	}
+
+	@Test
+	public void keepsTheMobileButNotThePassword() {
+		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) a.findViewById(R.id.et_username)).setText("13800000001");
+		((EditText) a.findViewById(R.id.et_password)).setText("123456");
+		a.findViewById(R.id.login_button).performClick();
+		await(a::isFinishing);
+		assertFalse(a.getSharedPreferences("jjarea", 0).getAll().containsValue("123456"));
+		LoginActivity next = Robolectric.setupActivity(LoginActivity.class);
+		assertEquals("13800000001", ((EditText) next.findViewById(R.id.et_username)).getText().toString());
+		assertEquals("", ((EditText) next.findViewById(R.id.et_password)).getText().toString());
+		next.findViewById(R.id.login_button).performClick();
+		assertEquals("请输入密码！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
