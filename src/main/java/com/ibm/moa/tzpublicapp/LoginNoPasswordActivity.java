@@ -117,7 +117,9 @@ public class LoginNoPasswordActivity extends Activity implements HttpRequestList
 	public void action(int actionCode, String resultStr, int httpFlag) {
 		switch (actionCode) {
 		case 513:
-			handler.sendEmptyMessage(272);
+			if (httpFlag == 1) {// 只有点击进入后的新闻请求失败才直接跳转主页
+				handler.sendEmptyMessage(272);
+			}
 			break;
 		case 514:
 			if (TextUtils.isEmpty(resultStr)) {

@@ -432,7 +432,8 @@ public class MainActivity extends BaseActivity implements HttpRequestListener, V
 
 			break;
 		case 513:
-			handler.sendEmptyMessage(272);
+			handler.sendMessage(handler.obtainMessage(272,
+					getString(R.string.net_error)));
 			break;
 		}
 	}

@@ -154,18 +154,23 @@ public class ForgetActivity extends BaseActivity implements OnClickListener{
 		Map<String, String> smp = new HashMap<String, String>();
 		smp.put("mobile", phone);
 
-		postFullUrl(Constants.SENDMSMURL, smp, String.class, new HttpResponseHandler() {
+		postFullUrl(Constants.SENDMSMURL, smp, Response.class, new HttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, Object obj) {
 				if(obj != null && obj instanceof Response){
-					if("0".equals(((Response)obj).getResCode())){
+					if(!"0".equals(((Response)obj).getResCode())){
+						ToastUtils.showToast(ForgetActivity.this, ((Response)obj).getResMsg());
+						spanTime = 0;// 发送失败，倒计时结束，可重发
 					}
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
-								  String message, Throwable e) {}
+								  String message, Throwable e) {
+				ToastUtils.showToast(ForgetActivity.this, "错误码：" + statusCode + "  " + message);
+				spanTime = 0;
+			}
 		},false);
 	}
 

@@ -176,7 +176,9 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 					public void onSuccess(int statusCode, Header[] headers,
 							Object obj) {
 						if (obj != null && obj instanceof Response) {
-							if ("0".equals(((Response) obj).getResCode())) {
+							if (!"0".equals(((Response) obj).getResCode())) {
+								ToastUtils.showToast(RegistActivity.this, ((Response) obj).getResMsg());
+								spanTime = 0;// 发送失败，倒计时结束，可重发
 							}
 						}
 					}
@@ -184,6 +186,8 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String message, Throwable e) {
+						ToastUtils.showToast(RegistActivity.this, "错误码：" + statusCode + "  " + message);
+						spanTime = 0;
 					}
 				}, false);
 	}

@@ -138,6 +138,11 @@ public class HttpManage implements Runnable
             if (listener != null)
                 listener.action(HttpRequestListener.EVENT_GET_DATA_FAIL, null, httpFlag);
             e.printStackTrace();
+        } finally
+        {
+            // 每次请求新建的连接用完即释放，未读完的响应也随之关闭
+            if (client != null)
+                client.getConnectionManager().shutdown();
         }
     }
 

@@ -17,6 +17,7 @@ import com.ibm.moa.tzpublicapp.module.Notice;
 import com.ibm.moa.tzpublicapp.module.ProcessItem;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -182,8 +183,8 @@ public class ParserRequest {
         Bitmap bitmap = null;
         try {
             url = new URL(result);
-            try {
-                bitmap = BitmapFactory.decodeStream(url.openStream());
+            try (InputStream in = url.openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 e.printStackTrace();
                

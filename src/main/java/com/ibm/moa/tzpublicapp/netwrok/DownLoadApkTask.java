@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.widget.Toast;
 
 import com.ibm.moa.tzpublicapp.utils.FileUtils;
 
@@ -73,18 +74,14 @@ public class DownLoadApkTask extends AsyncTask<Object, Integer, File> {
 					if (!"gzip".equalsIgnoreCase(contentEncodingStr)) {
 						int bytesRead = 0;
 						byte[] buffer = new byte[1024];
-						FileOutputStream fos = new FileOutputStream(f);
-						while ((bytesRead = inStream.read(buffer)) != -1) {
+						fos = new FileOutputStream(f);
+						while (!cancel && (bytesRead = inStream.read(buffer)) != -1) {
 							fos.write(buffer, 0, bytesRead);
 							downloadCount += bytesRead;
 							publishProgress(downloadCount);
 						}
 						fos.close();
 						inStream.close();
-
-						if (finishListener != null) {
-							finishListener.onFinish();
-						}
 
 					} else {
 						GZIPInputStream inputGzipInputStream = new GZIPInputStream(inStream);
@@ -109,6 +106,16 @@ public class DownLoadApkTask extends AsyncTask<Object, Integer, File> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			f = null;
+			try {// 读写出错时关闭已打开的流
+				if (fos != null) {
+					fos.close();
+				}
+				if (inStream != null) {
+					inStream.close();
+				}
+			} catch (Exception e1) {
+				e1.printStackTrace();
+			}
 		}
 		return f;
 	}
@@ -121,6 +128,9 @@ public class DownLoadApkTask extends AsyncTask<Object, Integer, File> {
 
 	@Override
 	protected void onCancelled() {
+		if (cancel) {// 取消按钮、返回键的按下与抬起及任务结束都会来到这里，只处理一次
+			return;
+		}
 		if (mProgressDialog != null) {
 			mProgressDialog.dismiss();
 			if (finishListener != null) {
@@ -135,7 +145,9 @@ public class DownLoadApkTask extends AsyncTask<Object, Integer, File> {
 			inStream.close();
 			http.disconnect();
 		} catch (Exception e) {
-			http.disconnect();
+			if (http != null) {
+				http.disconnect();
+			}
 			e.printStackTrace();
 		}
 
@@ -169,9 +181,6 @@ public class DownLoadApkTask extends AsyncTask<Object, Integer, File> {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (finishListener != null) {
-					finishListener.onFinish();
-				}
 				onCancelled();
 			}
 		});
@@ -195,6 +204,7 @@ public class DownLoadApkTask extends AsyncTask<Object, Integer, File> {
 		}
 
 		if (null == result) {
+			Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 			return;
 		} else {
 			Intent intent = new Intent();

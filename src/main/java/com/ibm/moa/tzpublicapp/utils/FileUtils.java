@@ -58,6 +58,7 @@ public class FileUtils {
         // Removes the cache directory itself as well as its contents. getTempFileDir recreates the
         // temp folder on its next call.
         FileUtils.deleteFile(cacheDir);
+        result = !cacheDir.exists();
 
         return result;
     }

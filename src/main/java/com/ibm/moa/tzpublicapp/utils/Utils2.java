@@ -19,6 +19,7 @@ import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -191,8 +192,10 @@ public class Utils2 {
 	public static Object readObject(Context context, String name) {
 		Object result = null;
 		ObjectInputStream is = null;
+		FileInputStream fis = null;
 		try {
-			is = new ObjectInputStream(context.openFileInput(name));
+			fis = context.openFileInput(name);
+			is = new ObjectInputStream(fis);
 			result = is.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -200,6 +203,12 @@ public class Utils2 {
 			if (is != null) {
 				try {
 					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			} else if (fis != null) {// 文件为空或文件头损坏时 is 未建成，文件流单独关闭
+				try {
+					fis.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
