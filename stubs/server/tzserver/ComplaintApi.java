@@ -88,7 +88,7 @@ public class ComplaintApi {
 			String card = p.getString("resultCard"), phone = p.getString("iphone");
 			List<Map<String, Object>> found = new ArrayList<>();
 			for (int i = complaints.size() - 1; i >= 0; i--) {
-				JSONObject c = (JSONObject) complaints.get(i);
+				JSONObject c = new JSONObject(complaints.get(i));
 				if (card != null && !card.isEmpty() ? card.equals(c.getString("resultCard"))
 						: phone != null && !phone.isEmpty() && phone.equals(c.getString("complainPhone"))) {
 					found.add(Server.map("id", c.getString("id"), "resultCard", c.getString("resultCard"), "status", c.getString("status"),

@@ -332,6 +332,7 @@ public class JuBaoActivity extends Activity implements View.OnClickListener, Htt
 			case 11:
 				Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
+			case 260:
 			case 272:// 异常
 				Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
@@ -351,6 +352,7 @@ public class JuBaoActivity extends Activity implements View.OnClickListener, Htt
 			public_tv.setTextColor(getResources().getColor(R.color.blue));
 			secrecy_layout.setVisibility(View.VISIBLE);
 			public_layout.setVisibility(View.GONE);
+			getImgAuthCode();
 		}else if (v == public_tv) {
 			secrecy_tv.setBackgroundDrawable(null);
 			secrecy_tv.setTextColor(getResources().getColor(R.color.blue));
@@ -495,6 +497,17 @@ public class JuBaoActivity extends Activity implements View.OnClickListener, Htt
 			map.put("validateCode", public_authcode_et.getText().toString().trim());
 		}
 		httpManage = new HttpManage(this, this, checkAuthCodePath, map, 4);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+		if (public_TimeCount != null) {
+			public_TimeCount.cancel();
+		}
 	}
 
 	@Override

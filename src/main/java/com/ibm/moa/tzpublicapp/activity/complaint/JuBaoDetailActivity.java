@@ -47,6 +47,7 @@ import com.ibm.moa.tzpublicapp.view.NoScrollListView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -332,8 +333,8 @@ public class JuBaoDetailActivity extends Activity implements View.OnClickListene
 		RequestParams params = new RequestParams();
 		File f = new File(filePath);
 		try {
-			new FileInputStream(f);
-		} catch (FileNotFoundException e1) {
+			new FileInputStream(f).close();
+		} catch (IOException e1) {
 		}
 		if (f != null) {
 			String fileName = f.getName();
@@ -345,6 +346,8 @@ public class JuBaoDetailActivity extends Activity implements View.OnClickListene
 					params.put("uploadFile", f);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "附件上传失败", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				params.put("invoke", "uploadFile");
 				params.put("phone", complainPhoneStr);
@@ -505,10 +508,15 @@ public class JuBaoDetailActivity extends Activity implements View.OnClickListene
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Every message, including the form result, dismisses and clears the upload dialog.
+			// Every message, including the form result, dismisses and clears the upload dialog
+			// and the submit dialog.
 			if (mDialog != null) {
 				mDialog.dismiss();
 				mDialog = null;
+			}
+			if (dialog != null) {
+				dialog.dismiss();
+				dialog = null;
 			}
 			switch (msg.what) {
 			case 1:
@@ -549,6 +557,7 @@ public class JuBaoDetailActivity extends Activity implements View.OnClickListene
 					mFujianAdapter.updataChanged(mFujianList);
 				}
 				break;
+			case 260:
 			case 272:
 				Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT)
 						.show();

@@ -154,6 +154,8 @@ public class ReportProgressActivity extends Activity implements HttpRequestListe
             dialog = Utils.createProgressDialog(ReportProgressActivity.this, "正在获取举报进展...");
             dialog.show();
         }
+        // A new query starts again at the first page.
+        pageNum = 1;
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("invoke", "reportprogress");
         JSONObject paramjson = new JSONObject();
@@ -303,6 +305,13 @@ public class ReportProgressActivity extends Activity implements HttpRequestListe
                 dialog.dismiss();
                 dialog = null;
             }
+            // It also ends the footer's spinner, so the next scroll to the footer loads again. The
+            // spinner shows only while a follow-on page is pending; if that page failed, it is
+            // asked for again.
+            if (msg.what == 272 && footer_probar.getVisibility() == View.VISIBLE) {
+                pageNum--;
+            }
+            footer_probar.setVisibility(View.GONE);
             switch (msg.what) {
                 case 271:// 第一次请求
                     HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
@@ -417,8 +426,11 @@ public class ReportProgressActivity extends Activity implements HttpRequestListe
                                     lv_listview.addFooterView(footer_view);
                             }
                         } else {
-                            view_line.setVisibility(View.GONE);
-                            fl_dataslayout.setVisibility(View.GONE);
+                            // An empty follow-on page keeps the rows already shown.
+                            if (datasList.isEmpty()) {
+                                view_line.setVisibility(View.GONE);
+                                fl_dataslayout.setVisibility(View.GONE);
+                            }
                             Toast.makeText(ReportProgressActivity.this, "暂无数据", 1).show();
                         }
                     } else {

@@ -348,12 +348,21 @@ public class TouSuActivity extends Activity implements OnClickListener, HttpRequ
         }
     }
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimeCount != null) {
+			mTimeCount.cancel();
+		}
+	}
+	@Override
 	public void action(int actionCode, String resultStr, int httpFlag) {
 		Message msg = null;
 		switch (actionCode) {
 		case 513:
 			switch (httpFlag) {
 			case 1:
+			case 4:
+			case 5:
 				msg = handler.obtainMessage(6, getString(R.string.net_error));
 				msg.sendToTarget();
 				break;

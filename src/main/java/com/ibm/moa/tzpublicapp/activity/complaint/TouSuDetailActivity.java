@@ -50,6 +50,7 @@ import com.ibm.moa.tzpublicapp.view.NoScrollListView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -420,7 +421,8 @@ public class TouSuDetailActivity extends Activity implements View.OnClickListene
 		FileInputStream fis = null;
 		try {
 			fis = new FileInputStream(f);
-		} catch (FileNotFoundException e1) {
+			fis.close();
+		} catch (IOException e1) {
 		}
 		if (f != null) {
 			String fileName = f.getName();
@@ -429,6 +431,8 @@ public class TouSuDetailActivity extends Activity implements View.OnClickListene
 					params.put("uploadFile", f);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "附件上传失败", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				params.put("invoke", "uploadFile");
 				params.put("phone", complainPhoneStr);
@@ -514,6 +518,7 @@ public class TouSuDetailActivity extends Activity implements View.OnClickListene
 					mFujianAdapter.updataChanged(mFujianList);
 				}
 				break;
+			case 260:
 			case 272:
 				Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;

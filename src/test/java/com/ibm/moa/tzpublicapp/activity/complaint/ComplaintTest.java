@@ -1,6 +1,7 @@
 package com.ibm.moa.tzpublicapp.activity.complaint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,9 +160,11 @@ public class ComplaintTest extends ServerTestBase {
 		set(detail, R.id.telephone_ev, "0576-88111111");
 		set(detail, R.id.tsss_ev, "无证生产");
 		set(detail, R.id.reason_ev, "请依法查处");
+		submitOffline(detail, R.id.submit_tv);
 		int before = ComplaintApi.complaints.size();
 		detail.findViewById(R.id.submit_tv).performClick();
 		await(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		Map<String, Object> c = ComplaintApi.complaints.get(before);
 		assertEquals("2", c.get("type"));
 		assertEquals("N", c.get("isAnonymity"));
@@ -179,6 +183,7 @@ public class ComplaintTest extends ServerTestBase {
 		String phone = "13957600022";
 		passCodes(tousu, R.id.imgcode_iv, R.id.imgauthcode_et, R.id.authcode_btn, R.id.mobilephone_et, R.id.authcode_et, phone, false);
 		set(tousu, R.id.name_et, "王五");
+		submitOffline(tousu, R.id.tousu_btn);
 		int before = ComplaintApi.complaints.size();
 		tousu.findViewById(R.id.tousu_btn).performClick();
 		open(tousu, TouSuDetailActivity.class);
@@ -192,7 +197,7 @@ public class ComplaintTest extends ServerTestBase {
 		assertEquals("某某食品厂", rowText(list, 1, R.id.tv_becomplaints));
 	}
 
-	/** 进展：JuBaoActivity 的“查询”进入，按编号查；登录后按手机号查并加载更多 */
+	/** 进展：JuBaoActivity 的“查询”进入，按编号查（25 条的编号翻到第三页，再查从第一页起）；登录后按手机号查并加载更多 */
 	@Test
 	public void progress() {
 		JuBaoActivity jubao = Robolectric.buildActivity(JuBaoActivity.class).setup().get();
@@ -203,18 +208,49 @@ public class ComplaintTest extends ServerTestBase {
 		ListView list = byCode.findViewById(R.id.lv_listview);
 		await(() -> list.getAdapter() != null);
 		assertEquals("某某汽车维修厂", rowText(list, 0, R.id.tv_becomplaints));
+		for (int i = 1; i <= 25; i++) {
+			ComplaintApi.complaints.add(Map.<String, Object>of("resultCard", "JB20990101025", "beComplaints", "第" + i + "家"));
+		}
+		set(byCode, R.id.et_resultcard, "JB20990101025");
+		byCode.findViewById(R.id.tv_query).performClick();
+		await(() -> list.getCount() == 11);
+		toFooter(list);
+		await(() -> list.getCount() == 21);
+		toFooter(list);
+		await(() -> list.getCount() == 25 && list.getFooterViewsCount() == 0);
+		byCode.findViewById(R.id.tv_query).performClick();
+		await(() -> list.getCount() == 11);
+		assertEquals("第25家", rowText(list, 0, R.id.tv_becomplaints));
 
 		TZPublicAppApplication.iphone = "13957600011";
 		ReportProgressActivity byPhone = Robolectric.buildActivity(ReportProgressActivity.class).setup().get();
 		ListView rows = byPhone.findViewById(R.id.lv_listview);
 		await(() -> rows.getAdapter() != null && rows.getCount() == 11); // 第一页 10 条 + 页脚
 		// 滑到页脚停下：加载第二页（最后 1 条），页脚随之去掉
-		rows.setSelection(10);
+		toFooter(rows);
+		await(() -> rows.getCount() == 11 && rows.getFooterViewsCount() == 0);
+		assertEquals("椒江某某餐饮店", rowText(rows, 10, R.id.tv_becomplaints));
+	}
+
+	/** 滑到页脚停下 */
+	private static void toFooter(ListView rows) {
+		rows.setSelection(rows.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
 		rows.smoothScrollBy(-1, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		await(() -> rows.getCount() == 11 && rows.getFooterViewsCount() == 0);
-		assertEquals("椒江某某餐饮店", rowText(rows, 10, R.id.tv_becomplaints));
+	}
+
+	/** 提交时连不上服务器（地址指向关闭的端口）：提示网络失败，进度框关掉 */
+	private static void submitOffline(Activity a, int buttonId) {
+		String url = TZPublicAppApplication.uploadUrl;
+		TZPublicAppApplication.uploadUrl = "http://127.0.0.1:1/";
+		try {
+			a.findViewById(buttonId).performClick();
+			await(() -> a.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TZPublicAppApplication.uploadUrl = url;
+		}
 	}
 
 	/** 图形码（先输错一次被拒）、请求短信码、填短信码 */
