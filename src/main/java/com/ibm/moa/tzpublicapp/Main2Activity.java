@@ -374,7 +374,7 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
                 mPopWindow.dismiss();
                 break;
             case R.id.tv_kaifa:
-                tv_djjg_choose.setText("开发区");
+                tv_djjg_choose.setText("开发区局");
                 setSp("台州市市场监督管理局经济开发区分局");
                 tvvisible = true;
                 mPopWindow.dismiss();

@@ -42,6 +42,9 @@ public class PersonInfoSelectActivityTest extends ServerTestBase {
 		String hardware = RegisterApi.list("person", "U-list").get(1).get("id").toString();
 		RegisterApi.setResult("person", shop, "2", "经营场所照片不清晰");
 		RegisterApi.setResult("person", hardware, "3", "名称与已登记的企业重复");
+		// 张三小吃店是家庭经营，带一名家庭成员
+		RegisterApi.list("person", "U-list").get(0).put("constitute", 1);
+		RegisterApi.list("person", "U-list").get(0).put("operateJoinUserInfo", "[{\"name\":\"李梅\",\"cardno\":\"330102199102021222\"}]");
 
 		ActivityController<PersonInfoSelectActivity> controller = Robolectric.buildActivity(PersonInfoSelectActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PersonInfoSelectActivity.class).putExtra("userid", "U-list")).setup();
@@ -74,6 +77,8 @@ public class PersonInfoSelectActivityTest extends ServerTestBase {
 		assertEquals("0", resubmitted.getString("result"));
 		assertEquals("椒江区中山西路2号", resubmitted.getString("operateAddress"));
 		assertEquals("张三小吃店", resubmitted.getString("indName"));
+		assertEquals(1, resubmitted.getIntValue("constitute"));
+		assertEquals("李梅", resubmitted.getJSONArray("operateJoinUserInfo").getJSONObject(0).getString("name"));
 
 		// 回到列表时刷新
 		controller.pause().resume();
@@ -100,6 +105,7 @@ public class PersonInfoSelectActivityTest extends ServerTestBase {
 		for (int i = 1; i <= 12; i++) {
 			submit("U-pages", "第" + i + "号小店");
 		}
+		RegisterApi.setResult("person", RegisterApi.list("person", "U-pages").get(0).get("id").toString(), null, null);
 		PersonInfoSelectActivity select = Robolectric.buildActivity(PersonInfoSelectActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PersonInfoSelectActivity.class).putExtra("userid", "U-pages")).setup().get();
 		ListView list = ((PullToRefreshListView) select.findViewById(R.id.listView)).getRefreshableView();
@@ -107,6 +113,8 @@ public class PersonInfoSelectActivityTest extends ServerTestBase {
 		select.onLastItemVisible();
 		await(() -> rows(list) == 12);
 		assertEquals("第1号小店", ((PersonApply) list.getAdapter().getItem(list.getHeaderViewsCount() + 11)).getIndName());
+		// 结果字段缺失的申请：点开是详情，显示申请中
+		assertEquals("申请中", text(open(select, list, "第1号小店", PersonInfoDetailActivity.class), R.id.company_info_detail_status));
 	}
 
 	/** An application as the wizard sends it, with its pictures. */

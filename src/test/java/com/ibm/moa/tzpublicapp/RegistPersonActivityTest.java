@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tzserver.RegisterApi;
@@ -166,6 +169,38 @@ public class RegistPersonActivityTest extends ServerTestBase {
 		rotated(0);
 		await(() -> ShadowToast.showedToast("身份证无法识别，请手动录入！"));
 		assertEquals("", text(R.id.regist_idcard));
+	}
+
+	/** Both ID photos sent before either reply, which is not JSON: each upload closes its own dialog and offers a retry. */
+	@Test
+	public void uploadsNotJson() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Main2ActivityTest.logIn("U-busy");
+		wizard = Robolectric.buildActivity(RegistPersonActivity.class).setup().get();
+		type(R.id.regist_person_name, "椒江王五小吃店");
+		next();
+		view(R.id.photo).performClick();
+		answer(new Intent().setData(Uri.fromFile(picture(app, "blank.png", false))));
+		answer(new Intent());
+		Intent front = shadowOf(wizard).getNextStartedActivityForResult().intent;
+		view(R.id.takephoto2).performClick();
+		camera(app, "背面");
+		answer(null);
+		answer(new Intent());
+		Intent back = shadowOf(wizard).getNextStartedActivityForResult().intent;
+		String upload = Constants.UPLOAD_URL;
+		Constants.UPLOAD_URL = server.store("busy.html", "<html>稍后再试</html>".getBytes("UTF-8"));
+		try {
+			for (Intent side : new Intent[] {front, back}) {
+				shadowOf(wizard).receiveResult(side, Activity.RESULT_OK, new Intent().putExtra("path", side.getStringExtra("path")));
+			}
+			await(() -> ShadowDialog.getShownDialogs().stream().filter(d -> !(d instanceof ProgressDialog)).count() == 2);
+		} finally {
+			Constants.UPLOAD_URL = upload;
+		}
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertEquals(!(shown instanceof ProgressDialog), shown.isShowing());
+		}
 	}
 
 	/** 一张印着几行字的图片；tilted 时逆时针转了 90 度 */

@@ -31,12 +31,6 @@ import java.util.Map;
  */
 public class BaseActivity extends Activity {
 
-    /**
-     * Holds only the dialog of the most recent upload. Every upload callback dismisses whatever
-     * dialog this field points to when it runs.
-     */
-    private Dialog progressDialog = null;
-
     @Override
     protected void onResume() {
         super.onResume();
@@ -108,19 +102,26 @@ public class BaseActivity extends Activity {
     }
 
     protected void uploadImage(final File file, final int flag) {
-        // The callback is registered before the dialog exists. Both branches check for null and
-        // isShowing, so a dialog that is missing or already closed is not dismissed.
+        // Each upload has its own dialog, and its callback dismisses only that one, so a second
+        // upload started meanwhile cannot leave the first dialog on screen. Both branches check
+        // for null and isShowing, so a dialog that is missing or already closed is not dismissed.
+        final Dialog progressDialog = Utils.createProgressDialog(this, "上传中请稍候");
         UpLoadImgUtils.upLoadImg(this, file, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                ResInfo rr = JSON.parseObject(responseInfo.result, ResInfo.class);
+                ResInfo rr = null;
+                try {
+                    rr = JSON.parseObject(responseInfo.result, ResInfo.class);
+                } catch (Exception e) {
+                    // A reply that is not JSON leaves rr null.
+                }
 
-                // Only msgCode 0 counts as success. Any other code goes through onUploadFailure
-                // and offers a retry.
-                if (rr.getMsgCode() == 0) {
+                // Only msgCode 0 counts as success. An empty or non-JSON reply and any other code
+                // go through onUploadFailure and offer a retry.
+                if (rr != null && rr.getMsgCode() == 0) {
                     ToastUtils.showToast(BaseActivity.this, "上传成功！");
                     onUploadSuccess(rr, file, flag);
                 } else {
@@ -138,8 +139,7 @@ public class BaseActivity extends Activity {
                 onUploadFailure(file, flag);
             }
         });
-        // The dialog is created and shown after the request has been started.
-        progressDialog = Utils.createProgressDialog(this, "上传中请稍候");
+        // The dialog is shown after the request has been started.
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
         }

@@ -79,7 +79,7 @@ public class CompanyInfoSelectActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				CompanyApply companyApply = (CompanyApply) parent.getAdapter().getItem(position);
-				if(companyApply.getResult().equals("3")){
+				if("3".equals(companyApply.getResult())){
 					companyApply.setStatus("1");
 					Intent intent = new Intent(getApplicationContext(),ChangeNameCommitCompanyActivity.class);
 					intent.putExtra("apply", companyApply);
@@ -115,6 +115,7 @@ public class CompanyInfoSelectActivity extends BaseActivity implements
 							PageResponse<CompanyApply> companyApply = JSON.parseObject(resultString,
 									new TypeReference<PageResponse<CompanyApply>>() {});
 							if(companyApply == null){
+								mPullRefreshListView.onRefreshComplete();
 								ToastUtils.showToast(getApplicationContext(), "数据解析错误");
 								return;
 							}

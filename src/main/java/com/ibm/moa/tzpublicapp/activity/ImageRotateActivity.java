@@ -65,7 +65,7 @@ public class ImageRotateActivity extends BaseActivity implements OnClickListener
 						break;
 					} catch (Throwable e) {
 						bmp = null;
-						options.inSampleSize = 2;
+						options.inSampleSize *= 2;
 					}
 				}
 				Button btnLeft = (Button)findViewById(R.id.btnLeft);

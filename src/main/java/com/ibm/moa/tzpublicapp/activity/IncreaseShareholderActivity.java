@@ -295,6 +295,7 @@ public class IncreaseShareholderActivity extends BaseActivity implements View.On
 				// once the upload ends, and compressImageForOcr rewrites the image it is given.
 				String temp=FileUtils.getTempFile(getApplicationContext(), System.currentTimeMillis()+".jpg").getAbsolutePath();
 				FileUtils.copyFile(path,temp);
+				tempFile = new File(temp);
 				uploadImage(path ,1);
 				requestOCR(this, temp);
 			}else if(requestCode==81){
@@ -412,6 +413,9 @@ public class IncreaseShareholderActivity extends BaseActivity implements View.On
 		
 		 @Override
 		 public void onSuccess(ResponseInfo<String> resinfo) {
+		  if(tempFile !=null && tempFile.exists()){
+			  tempFile.delete();
+		  }
 		  OCRInfo cardinfo = null;
 		  try {
 			  cardinfo = JSON.parseObject(resinfo.result,OCRInfo.class);

@@ -82,7 +82,7 @@ public class PersonInfoSelectActivity extends BaseActivity implements
 					int position, long id) {
 				PersonApply personApply = (PersonApply) parent.getAdapter()
 						.getItem(position);
-				if (personApply.getResult().equals("3")){
+				if ("3".equals(personApply.getResult())){
 					personApply.setStatus("1");
 					Intent intent = new Intent(getApplicationContext(),ChangeNameCommitActivity.class);
 					intent.putExtra("apply", personApply);
@@ -116,6 +116,7 @@ public class PersonInfoSelectActivity extends BaseActivity implements
 						try {
 							PageResponse<PersonApply> pageResponse = JSON.parseObject(resultString, new TypeReference<PageResponse<PersonApply>>(){});
 							if (pageResponse == null) {
+								mPullRefreshListView.onRefreshComplete();
 								ToastUtils.showToast(getApplicationContext(),
 										"数据解析错误");
 							} else {

@@ -40,8 +40,6 @@ public class RegisterBaseFragment extends Fragment {
         LogUtil.e();
     }
 
-    private Dialog progressDialog = null;
-
     protected void uploadImage(String game, int type) {
         uploadImage(new File(game), type);
     }
@@ -53,18 +51,24 @@ public class RegisterBaseFragment extends Fragment {
      * @param type
      */
     protected void uploadImage(final File game, final int type) {
-        // Both callbacks dismiss whatever dialog progressDialog holds when they run, then branch
-        // to the success or failure hooks.
+        // Both callbacks dismiss this upload's own dialog, so one started meanwhile cannot leave
+        // it on screen, then branch to the success or failure hooks.
+        final Dialog progressDialog = Utils2.createProgressDialog(getActivity(), "上传中请稍候");
         UpLoadImgUtils.upLoadImg(getActivity(), game, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> stringResponseInfo) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                ResInfo res = JSON.parseObject(stringResponseInfo.result, ResInfo.class);
-                // Only msgCode 0 counts as success; any other code takes the same retry path as a
-                // network failure.
-                if (res.getMsgCode() == 0) {
+                ResInfo res = null;
+                try {
+                    res = JSON.parseObject(stringResponseInfo.result, ResInfo.class);
+                } catch (Exception e) {
+                    // A reply that is not JSON leaves res null.
+                }
+                // Only msgCode 0 counts as success; an empty or non-JSON reply and any other code
+                // take the same retry path as a network failure.
+                if (res != null && res.getMsgCode() == 0) {
                     ToastUtils.showToast(getActivity(), "上传成功！");
                     onUploadSuccess(res, game, type);
                 } else {
@@ -83,8 +87,7 @@ public class RegisterBaseFragment extends Fragment {
             }
         });
 
-        // Shown after the request is started; the callbacks above dismiss it.
-        progressDialog = Utils2.createProgressDialog(getActivity(), "上传中请稍候");
+        // createProgressDialog has already shown it; the callbacks above dismiss it.
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
         }

@@ -165,6 +165,7 @@ public class RegisterPerson_02 extends RegisterPersonBaseFragment implements Vie
                 //旋转后的文件另存一份
                 String path = FileUtils.getTempFile(getActivity(), System.currentTimeMillis()+".jpg").getAbsolutePath();
                 FileUtils.copyFile(imgurlzr,path);
+                tempFile = new File(path);
                 uploadImage(imgurlzr, 1);
 
                 //OCR识别
@@ -298,6 +299,9 @@ public class RegisterPerson_02 extends RegisterPersonBaseFragment implements Vie
 
             @Override
             public void onSuccess(ResponseInfo<String> resinfo) {
+                if (tempFile != null && tempFile.exists()) {
+                    tempFile.delete();
+                }
                 OCRInfo cardinfo = null;
                 try {
                     cardinfo = JSON.parseObject(resinfo.result, OCRInfo.class);

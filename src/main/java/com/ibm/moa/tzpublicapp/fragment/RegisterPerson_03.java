@@ -253,7 +253,7 @@ public class RegisterPerson_03 extends RegisterPersonBaseFragment implements Vie
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view,
 							   int position, long id) {
-		switch (view.getId()) {
+		switch (parent.getId()) {
 			case R.id.regist_person3_sp:
 				parent.setVisibility(View.VISIBLE);
 				break;

@@ -212,13 +212,17 @@ public class RegisterPerson_05 extends RegisterPersonBaseFragment implements Com
 	@Override
 	public void initData(PersonApply personApply) {
 		etOperateScope.setText(personApply.getOperateScope());
-		// A constitute of 0 hides the member section. 1 shows it and loads the saved members.
-		// Any other value leaves the section as it is.
+		// A constitute of 0 hides the member section. 1 checks the family radio, shows the section
+		// and loads the saved members. Any other value leaves the section as it is.
 		if (personApply.getConstitute() == 0) {
 
 			addparent.setVisibility(View.GONE);
 		} else if (personApply.getConstitute() == 1) {
 
+			// Checking rbFamily unchecks rbPersonal, whose listener hides the section; it is shown
+			// again here, without the hiding animation.
+			rbFamily.setChecked(true);
+			addparent.clearAnimation();
 			addparent.setVisibility(View.VISIBLE);
 			members = personApply.toOperateJoinUserInfoList();
 			// After this, members is never null, so onClick and onNext can add to it directly.

@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import com.ibm.moa.tzpublicapp.db.EntTypeDBUtils;
 import com.ibm.moa.tzpublicapp.module.EntType;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import jxl.Sheet;
@@ -14,6 +15,8 @@ import jxl.Workbook;
 public class ExeclUtils {
 
     public static void impEntType(Context context) {
+        InputStream is = null;
+        Workbook book = null;
         try {
             // Existing rows are cleared first, so a rerun replaces the table instead of
             // duplicating it.
@@ -21,8 +24,8 @@ public class ExeclUtils {
             // Exactly 1387 rows are read, whatever the sheet's real length.
             int size = 1387;
             AssetManager am = context.getAssets();//获得该应用的AssetManager
-            InputStream is = am.open("enttype.xls");
-            Workbook book = Workbook.getWorkbook(is);
+            is = am.open("enttype.xls");
+            book = Workbook.getWorkbook(is);
             Sheet sheet = book.getSheet(0);
             EntTypeDBUtils dbUtils = EntTypeDBUtils.getInstance();
             // These codes carry forward. A blank cell inherits the value from the last row that
@@ -78,9 +81,19 @@ public class ExeclUtils {
                 }
                 dbUtils.addEntType(etype);
             }
-            book.close();
         } catch (Exception e) {
             System.out.println(e);
+        } finally {
+            // The workbook and the asset stream are closed whether or not the import failed.
+            if (book != null) {
+                book.close();
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.ibm.moa.tzpublicapp.activity;
 
+import static com.ibm.moa.tzpublicapp.activity.RegistCompanyActivityTest.image;
 import static com.ibm.moa.tzpublicapp.activity.RegistCompanyActivityTest.login;
 import static com.ibm.moa.tzpublicapp.activity.RegistCompanyActivityTest.stored;
 import static com.ibm.moa.tzpublicapp.activity.RegistCompanyActivityTest.text;
@@ -8,7 +9,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -27,6 +31,7 @@ import java.net.URLEncoder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tzserver.RegisterApi;
@@ -92,6 +97,45 @@ public class CompanyInfoSelectActivityTest extends ServerTestBase {
 		assertEquals("0", shown.getResult());
 		assertEquals("台州天台山云雾茶有限公司", stored(USER, 1).get("entName"));
 		assertEquals("0", stored(USER, 1).get("result"));
+
+		// 结果字段缺失的申请：点开是详情，显示申请中
+		RegisterApi.setResult("company", (String) stored(USER, 0).get("id"), null, null);
+		CompanyInfoSelectActivity again = Robolectric.buildActivity(CompanyInfoSelectActivity.class,
+				new Intent().putExtra("userid", USER)).setup().get();
+		ListView rows = ((PullToRefreshListView) again.findViewById(R.id.listView)).getRefreshableView();
+		await(() -> rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount() == 2);
+		shadowOf(rows).performItemClick(first + 1);
+		Activity pending = Robolectric.buildActivity(CompanyInfoDetailActivity.class,
+				shadowOf(again).getNextStartedActivity()).setup().get();
+		assertEquals("申请中", text(pending.getWindow().getDecorView(), R.id.company_info_detail_status));
+	}
+
+	/** 增加股东：正反面照片都在回复前发出，回复不是 JSON：各自的进度框都关掉，各问一次是否重新上传 */
+	@Test
+	public void shareholderPhotosNotJson() throws Exception {
+		IncreaseShareholderActivity add = Robolectric.buildActivity(IncreaseShareholderActivity.class).setup().get();
+		Intent[] rotate = new Intent[2];
+		int[] pick = {R.id.increase_shareholder_photo, R.id.increase_shareholder_photo2};
+		for (int i = 0; i < 2; i++) {
+			add.findViewById(pick[i]).performClick();
+			shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().setData(Uri.fromFile(image("plain.png"))));
+			shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, null);
+			rotate[i] = shadowOf(add).getNextStartedActivity();
+		}
+		String upload = Constants.UPLOAD_URL;
+		Constants.UPLOAD_URL = server.store("busy.html", "<html>稍后再试</html>".getBytes("UTF-8"));
+		try {
+			for (Intent r : rotate) {
+				shadowOf(add).receiveResult(r, Activity.RESULT_OK, new Intent().putExtra("path", r.getStringExtra("path")));
+			}
+			await(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count() == 2);
+		} finally {
+			Constants.UPLOAD_URL = upload;
+		}
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertEquals(shown instanceof AlertDialog, shown.isShowing());
+		}
 	}
 
 	/** 一份已提交的申请：两名股东（张三任执行董事、经理、财务负责人、法人代表，李四任监事），王五任经办人、联络人 */
