@@ -96,6 +96,7 @@ public class RegisterCompany_02 extends RegisterCompanyBaseFragment implements A
 		cbLongTime = (CheckBox) view.findViewById(R.id.cbLongTime);
 		// The box and the duration field keep each other in step, with "100" meaning long-term.
 		// The loop stops because setChecked only calls back when the state actually changes.
+		// Unticking clears the field only while it holds "100", so typed text is kept.
 		cbLongTime.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -103,7 +104,7 @@ public class RegisterCompany_02 extends RegisterCompanyBaseFragment implements A
 					boolean isChecked) {
 				if(isChecked){
 					businessTime.setText("100");
-				} else {
+				} else if("100".equals(businessTime.getText().toString())) {
 					businessTime.setText("");
 				}
 			}

@@ -123,9 +123,12 @@ public class RegisterCompany_06 extends RegisterCompanyBaseFragment implements O
 			return false;
 		} else {
 			// A dongshi who is not among the listed gudong members is handed to the activity
-			// through setDongshiMember.
+			// through setDongshiMember. A listed pick empties that slot, so an earlier outside
+			// pick is not sent as a second dongshi.
 			if (!members.contains(member)) {
 				((RegistCompanyActivity) getActivity()).setDongshiMember(member);
+			} else {
+				((RegistCompanyActivity) getActivity()).setDongshiMember(null);
 			}
 			return true;
 		}
@@ -140,17 +143,16 @@ public class RegisterCompany_06 extends RegisterCompanyBaseFragment implements O
 
 				if (member != null) {
 					int type = member.getUserType();
-					// A type below 1 means a new person: every listed member holding dongshi is
-					// masked with dongshi.rmValue(), and the new member gets dongshi alone. A
-					// positive type keeps its bits and gains dongshi, and the listed members are
-					// left unchanged.
-					if (type < 1) {
-						for (Member m : members) {
-							int userType = m.getUserType();
-							if ((userType & UserType.dongshi.typeValue()) != 0) {
-								m.setUserType(userType & UserType.dongshi.rmValue());
-							}
+					// Every listed member holding dongshi is masked with dongshi.rmValue(). A type
+					// below 1 means a new person, who gets dongshi alone. A positive type keeps its
+					// bits and gains dongshi.
+					for (Member m : members) {
+						int userType = m.getUserType();
+						if ((userType & UserType.dongshi.typeValue()) != 0) {
+							m.setUserType(userType & UserType.dongshi.rmValue());
 						}
+					}
+					if (type < 1) {
 						member.setUserType(UserType.dongshi.typeValue());
 					} else {
 						member.setUserType(UserType.dongshi.typeValue() | type);
@@ -168,8 +170,9 @@ public class RegisterCompany_06 extends RegisterCompanyBaseFragment implements O
 						}
 					}
 
+					// The highlight moves to the returned member's row, or off the list (-1).
 					if (mAdapter != null) {
-						mAdapter.notifyDataSetChanged();
+						mAdapter.setSelectPosition(members.indexOf(member));
 					}
 
 					this.member = member;
@@ -183,13 +186,15 @@ public class RegisterCompany_06 extends RegisterCompanyBaseFragment implements O
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-		member = (Member) parent.getAdapter().getItem(position);
-		final int type = member.getUserType();
-		// A member holding jianshi needs confirmation first. The negative button changes no bits.
+		final Member tapped = (Member) parent.getAdapter().getItem(position);
+		final int type = tapped.getUserType();
+		// A member holding jianshi needs confirmation first. The negative button changes no bits
+		// and keeps the earlier pick.
 		if ((type & UserType.jianshi.typeValue()) != 0) {// 已是监事
-			new AlertDialog.Builder(getActivity()).setMessage("股东 " + member.getUserName() + " 已经是监事，不能再担任董事，您确定要认命他为董事吗?这样将取消他监事的角色")
+			new AlertDialog.Builder(getActivity()).setMessage("股东 " + tapped.getUserName() + " 已经是监事，不能再担任董事，您确定要认命他为董事吗?这样将取消他监事的角色")
 					.setPositiveButton("继续任命董事", new DialogInterface.OnClickListener() {@Override
 						public void onClick(DialogInterface dialog, int which) {
+							member = tapped;
 							for (Member m : members) {
 								int userType = m.getUserType();
 								if ((userType & UserType.dongshi.typeValue()) != 0) {
@@ -208,6 +213,7 @@ public class RegisterCompany_06 extends RegisterCompanyBaseFragment implements O
 		} else {
 			// Every listed member holding dongshi is masked first. The tapped member's own bit is
 			// then restored by the OR below.
+			member = tapped;
 			for (Member m : members) {
 				int userType = m.getUserType();
 				if ((userType & UserType.dongshi.typeValue()) != 0) {

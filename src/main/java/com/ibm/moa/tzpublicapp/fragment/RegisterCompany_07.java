@@ -94,17 +94,17 @@ public class RegisterCompany_07 extends RegisterCompanyBaseFragment implements O
 			if(member != null)
 			{
 				int type = member.getUserType();
-				// A type below 1, such as 0, has no role bits. The returned person becomes the
-				// sole jianshi, so the bit is first cleared from every list member. Any other type
-				// keeps its bits and gains jianshi.
+				// The returned person becomes the sole jianshi, so the bit is first cleared from
+				// every list member. A type below 1, such as 0, has no role bits and gets jianshi
+				// alone. Any other type keeps its bits and gains jianshi.
+				//1.把所有监事全部设置为非监事
+				for(Member m : members){
+					int userType = m.getUserType();
+					if((userType & UserType.jianshi.typeValue()) != 0)
+						m.setUserType(userType & UserType.jianshi.rmValue());
+				}
 				if(type < 1)//投资人
 				{
-					//1.把所有监事全部设置为非监事
-					for(Member m : members){
-						int userType = m.getUserType();
-						if((userType & UserType.jianshi.typeValue()) != 0)
-							m.setUserType(userType & UserType.jianshi.rmValue());
-					}
 					//2.添加收集的投资人为监事
 					member.setUserType(UserType.jianshi.typeValue());
 				}
@@ -127,9 +127,10 @@ public class RegisterCompany_07 extends RegisterCompanyBaseFragment implements O
 					}
 				}
 				
-				// mAdapter is null until initData has run.
+				// mAdapter is null until initData has run. The highlight moves to the returned
+				// member's row, or off the list (-1).
 				if(mAdapter != null)
-					mAdapter.notifyDataSetChanged();
+					mAdapter.setSelectPosition(members.indexOf(member));
 				this.member = member;
 				tvName.setText(member.getUserName());
 				tvEmail.setText(member.getMail());
@@ -182,9 +183,12 @@ public class RegisterCompany_07 extends RegisterCompanyBaseFragment implements O
 		else
 		{
 			// A list member carries the role in its own userType. Only an outside person is stored
-			// on the activity, where initData reads it back.
+			// on the activity, where initData reads it back; a list pick empties that slot, so an
+			// earlier outside person is not sent as a second jianshi.
 			if(!members.contains(member))
 				((RegistCompanyActivity) getActivity()).setJianshiMember(member);
+			else
+				((RegistCompanyActivity) getActivity()).setJianshiMember(null);
 		}
 		return true;
 	}

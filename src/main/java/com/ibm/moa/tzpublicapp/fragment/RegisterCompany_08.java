@@ -130,9 +130,12 @@ public class RegisterCompany_08 extends RegisterCompanyBaseFragment implements O
 		else
 		{
 			// Only a person outside the list needs storing on the activity. List members keep the
-			// role in their own userType.
+			// role in their own userType; a list pick empties that slot, so an earlier outside
+			// person is not sent as a second jingli.
 			if(!members.contains(member))
 				((RegistCompanyActivity) getActivity()).setCeoMember(member);
+			else
+				((RegistCompanyActivity) getActivity()).setCeoMember(null);
 		}
 		return true;
 	}
@@ -146,17 +149,17 @@ public class RegisterCompany_08 extends RegisterCompanyBaseFragment implements O
 			if(member != null)
 			{
 				int type = member.getUserType();
-				// With no role bits, such as type 0, the person becomes the only jingli and the
-				// bit is removed from all list members first. Otherwise jingli is added and other
-				// bits are kept.
+				// The bit is removed from all list members first, so the person becomes the only
+				// jingli. With no role bits, such as type 0, jingli is the only bit. Otherwise
+				// jingli is added and other bits are kept.
+				//1.把所有经理全部设置为非经理
+				for(Member m : members){
+					int userType = m.getUserType();
+					if((userType & UserType.jingli.typeValue()) != 0)
+						m.setUserType(userType & UserType.jingli.rmValue());
+				}
 				if(type < 1)
 				{
-					//1.把所有经理全部设置为非经理
-					for(Member m : members){
-						int userType = m.getUserType();
-						if((userType & UserType.jingli.typeValue()) != 0)
-							m.setUserType(userType & UserType.jingli.rmValue());
-					}
 					//2.添加收集的投资人为经理
 					member.setUserType(UserType.jingli.typeValue());
 				}
@@ -177,9 +180,10 @@ public class RegisterCompany_08 extends RegisterCompanyBaseFragment implements O
 						members.add(member);
 					}
 				}
-				// mAdapter is null if initData has not run yet.
+				// mAdapter is null if initData has not run yet. The highlight moves to the returned
+				// member's row, or off the list (-1).
 				if(mAdapter != null)
-					mAdapter.notifyDataSetChanged();
+					mAdapter.setSelectPosition(members.indexOf(member));
 				this.member = member;
 				ceoName.setText(member.getUserName());
 				tvEmail.setText(member.getMail());
@@ -191,10 +195,10 @@ public class RegisterCompany_08 extends RegisterCompanyBaseFragment implements O
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3){
-		// The field is set at once, before any confirmation. The dialog listener reads this field
-		// together with the final type captured here.
-		member = (Member) parent.getAdapter().getItem(position);
-		final int type = member.getUserType();
+		// The field takes the tapped member only once it is appointed, so 放弃 keeps the earlier
+		// pick. The dialog listener uses the final type captured here.
+		final Member tapped = (Member) parent.getAdapter().getItem(position);
+		final int type = tapped.getUserType();
 		// A jianshi cannot also be jingli. Confirming drops jianshi and adds jingli, while 放弃 with
 		// a null listener only closes the dialog.
 		if((UserType.jianshi.typeValue() & type) != 0)
@@ -202,10 +206,11 @@ public class RegisterCompany_08 extends RegisterCompanyBaseFragment implements O
 			//替换
 			new AlertDialog.Builder(getActivity())
 			.setMessage(
-					"股东 " + member.getUserName() + " 已经是监事，不能再担任经理，您确定要认命他为经理吗?这样将取消他监事的角色")
+					"股东 " + tapped.getUserName() + " 已经是监事，不能再担任经理，您确定要认命他为经理吗?这样将取消他监事的角色")
 			.setPositiveButton("继续任命经理", new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which){
+					member = tapped;
 					for(Member m : members){
 						int userType = m.getUserType();
 						if((userType & UserType.jingli.typeValue()) != 0)
@@ -225,6 +230,7 @@ public class RegisterCompany_08 extends RegisterCompanyBaseFragment implements O
 		{
 			// With no conflict, jingli is cleared from every list member, so the tapped one ends
 			// up as the only jingli in the list.
+			member = tapped;
 			for(Member m : members){
 				int userType = m.getUserType();
 				if((userType & UserType.jingli.typeValue()) != 0)

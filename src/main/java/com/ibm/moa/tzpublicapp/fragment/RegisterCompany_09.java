@@ -60,9 +60,9 @@ public class RegisterCompany_09 extends RegisterCompanyBaseFragment implements O
 			public void onClick(View v){
 				Intent intent4 = new Intent(getActivity(), IncreaseShareholderActivity.class);
 				intent4.putExtra("isCFO", true);
-				// Here the member is handed over only when it lacks the cfo bit, unlike the gudong
-				// test in the other steps.
-				if(member != null && (member.getUserType() & UserType.cfo.typeValue()) == 0)
+				// Only a pick outside the gudong list is handed over for editing, as in the other
+				// steps. List members are picked by tapping.
+				if(member != null && (member.getUserType() & UserType.gudong.typeValue()) == 0)
 					intent4.putExtra("member", member);
 				startActivityForResult(intent4, 1);
 				getActivity().overridePendingTransition(R.anim.push_bottom_in, R.anim.push_top_out);
@@ -80,16 +80,17 @@ public class RegisterCompany_09 extends RegisterCompanyBaseFragment implements O
 			if(member != null)
 			{
 				int type = member.getUserType();
-				// A type below 1 has no role bits. That person becomes the sole cfo, so the bit is
-				// stripped from list members first. Otherwise cfo is added to the existing bits.
+				// The returned person becomes the sole cfo, so the bit is stripped from list
+				// members first. A type below 1 has no role bits and gets cfo alone. Otherwise cfo
+				// is added to the existing bits.
+				//1.把所有财务负责人全部设置为非财务负责人
+				for(Member m : members){
+					int userType = m.getUserType();
+					if((userType & UserType.cfo.typeValue()) != 0)
+						m.setUserType(userType & UserType.cfo.rmValue());
+				}
 				if(type < 1)
 				{
-					//1.把所有财务负责人全部设置为非财务负责人
-					for(Member m : members){
-						int userType = m.getUserType();
-						if((userType & UserType.cfo.typeValue()) != 0)
-							m.setUserType(userType & UserType.cfo.rmValue());
-					}
 					//2.添加收集的投资人为财务负责人
 					member.setUserType(UserType.cfo.typeValue());
 				}
@@ -110,9 +111,10 @@ public class RegisterCompany_09 extends RegisterCompanyBaseFragment implements O
 						members.add(member);
 					}
 				}
-				// mAdapter is null until initData creates it.
+				// mAdapter is null until initData creates it. The highlight moves to the returned
+				// member's row, or off the list (-1).
 				if(mAdapter != null)
-					mAdapter.notifyDataSetChanged();
+					mAdapter.setSelectPosition(members.indexOf(member));
 				this.member = member;
 				cfoName.setText(member.getUserName());
 			}
@@ -178,19 +180,22 @@ public class RegisterCompany_09 extends RegisterCompanyBaseFragment implements O
 		else
 		{
 			// Only a person outside the list is stored on the activity. List members hold the role
-			// in their userType.
+			// in their userType; a list pick empties that slot, so an earlier outside person is not
+			// sent as a second cfo.
 			if(!members.contains(member))
 				((RegistCompanyActivity) getActivity()).setcfoMember(member);
+			else
+				((RegistCompanyActivity) getActivity()).setcfoMember(null);
 		}
 		return true;
 	}
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3){
-		// The field changes before any confirmation, and the dialog listener uses it with the
-		// captured final type.
-		member = (Member) parent.getAdapter().getItem(position);
-		final int type = member.getUserType();
+		// The field takes the tapped member only once it is appointed, so 放弃 keeps the earlier
+		// pick. The dialog listener uses the captured final type.
+		final Member tapped = (Member) parent.getAdapter().getItem(position);
+		final int type = tapped.getUserType();
 		// A jianshi cannot be cfo. Confirming drops jianshi, clears cfo from all list members and
 		// sets it on this one. 放弃 only closes the dialog.
 		if((UserType.jianshi.typeValue() & type) != 0)
@@ -198,10 +203,11 @@ public class RegisterCompany_09 extends RegisterCompanyBaseFragment implements O
 			//替换
 			new AlertDialog.Builder(getActivity())
 			.setMessage(
-					"股东 " + member.getUserName() + " 已经是监事，不能再担任财务负责人，您确定要认命他为财务负责人吗?这样将取消他监事的角色")
+					"股东 " + tapped.getUserName() + " 已经是监事，不能再担任财务负责人，您确定要认命他为财务负责人吗?这样将取消他监事的角色")
 			.setPositiveButton("继续任命财务负责人", new DialogInterface.OnClickListener(){
 				@Override
 				public void onClick(DialogInterface dialog, int which){
+					member = tapped;
 					for(Member m : members){
 						int userType = m.getUserType();
 						if((userType & UserType.cfo.typeValue()) != 0)
@@ -218,6 +224,7 @@ public class RegisterCompany_09 extends RegisterCompanyBaseFragment implements O
 		{
 			// There is no conflict here. Clearing cfo everywhere first leaves this member as the
 			// only cfo, and its other bits come from type.
+			member = tapped;
 			for(Member m : members){
 				int userType = m.getUserType();
 				if((userType & UserType.cfo.typeValue()) != 0)

@@ -58,11 +58,9 @@ public class RegisterCompany_10 extends RegisterCompanyBaseFragment implements
 				Intent intent = new Intent(getActivity(),
 						IncreaseShareholderActivity.class);
 				intent.putExtra("isLianxiren", true);
-				// The current member is passed on only while it lacks the lianluoyuan bit; a
-				// member already flagged is not handed to the next screen.
-				if (member != null
-						&& (member.getUserType() & UserType.lianluoyuan
-								.typeValue()) == 0) {
+				// Only a pick outside the list is handed over for editing; listed members are
+				// picked by tapping.
+				if (member != null && !members.contains(member)) {
 					intent.putExtra("member", member);
 				}
 				startActivityForResult(intent, 1);
@@ -81,17 +79,17 @@ public class RegisterCompany_10 extends RegisterCompanyBaseFragment implements
 			Member member = (Member) data.getSerializableExtra("mm");
 			if (member != null) {
 				int type = member.getUserType();
-				// A returned member with no type bits becomes the only lianluoyuan. The bit is
-				// first cleared from every listed member, and its type is then replaced, not
+				// The returned member becomes the only lianluoyuan, so the bit is first cleared
+				// from every listed member. With no type bits its type is then replaced, not
 				// OR-ed.
-				if (type < 1) {
-					for (Member m : members) {
-						int userType = m.getUserType();
-						if ((userType & UserType.lianluoyuan.typeValue()) != 0) {
-							m.setUserType(userType
-									& UserType.lianluoyuan.rmValue());
-						}
+				for (Member m : members) {
+					int userType = m.getUserType();
+					if ((userType & UserType.lianluoyuan.typeValue()) != 0) {
+						m.setUserType(userType
+								& UserType.lianluoyuan.rmValue());
 					}
+				}
+				if (type < 1) {
 					member.setUserType(UserType.lianluoyuan.typeValue());
 				} else {
 					member.setUserType((type | UserType.lianluoyuan
@@ -108,8 +106,9 @@ public class RegisterCompany_10 extends RegisterCompanyBaseFragment implements
 						members.add(member);
 					}
 				}
+				// The highlight moves to the returned member's row, or off the list (-1).
 				if (mAdapter != null)
-					mAdapter.notifyDataSetChanged();
+					mAdapter.setSelectPosition(members.indexOf(member));
 				// A member not added to the list is held only here; onNext passes it to the
 				// activity.
 				this.member = member;
@@ -180,10 +179,14 @@ public class RegisterCompany_10 extends RegisterCompanyBaseFragment implements
 			ToastUtils.showToast(getActivity(), "请选择联系人");
 		} else {
 			// Listed members carry the bit themselves; only an unlisted choice is handed to the
-			// activity.
+			// activity. A listed choice empties that slot, so an earlier unlisted one is not sent
+			// as a second lianluoyuan.
 			if (!members.contains(member))
 				((RegistCompanyActivity) getActivity())
 						.setlianluorenMember(member);
+			else
+				((RegistCompanyActivity) getActivity())
+						.setlianluorenMember(null);
 		}
 		return success;
 	}
@@ -191,9 +194,9 @@ public class RegisterCompany_10 extends RegisterCompanyBaseFragment implements
 	@Override
 	public void onItemClick(final AdapterView<?> parent, View arg1,
 			final int position, long id) {
-		Member mm = (Member) parent.getAdapter().getItem(position);
-		// A member without mail needs a valid address typed in before it can be chosen. Cancelling
-		// keeps the previous choice.
+		final Member mm = (Member) parent.getAdapter().getItem(position);
+		// A member without mail needs a valid address typed in, which is stored on it, before it
+		// can be chosen. Cancelling keeps the previous choice.
 		if (TextUtils.isEmpty(mm.getMail())) {
 			LinearLayout layout = new LinearLayout(getActivity());
 			layout.setPadding(10, 10, 10, 10);
@@ -210,6 +213,7 @@ public class RegisterCompany_10 extends RegisterCompanyBaseFragment implements
 						public void onClick(DialogInterface dialog, int which) {
 							String mail = et.getText().toString();
 							if (ValidUtils.validEMail(getActivity(), mail)) {
+								mm.setMail(mail);
 								processItemClick(parent, position);
 							}
 						}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,10 +20,14 @@ import android.widget.TextView;
 import com.ibm.moa.tzpublicapp.R;
 import com.ibm.moa.tzpublicapp.ServerTestBase;
 import com.ibm.moa.tzpublicapp.TZPublicAppApplication;
+import com.ibm.moa.tzpublicapp.module.CompanyApply;
+import com.ibm.moa.tzpublicapp.module.Member;
 import com.ibm.moa.tzpublicapp.module.UserInfo;
 import com.ibm.moa.tzpublicapp.utils.ExeclUtils;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -134,6 +139,72 @@ public class RegistCompanyActivityTest extends ServerTestBase {
 		assertEquals(0x01 | 0x04, members.get(1).get("userType"));
 		assertEquals(0x80 | 0x40, members.get(2).get("userType"));
 		assertEquals("52.00", members.get(1).get("share"));
+	}
+
+	/** 已存申请里李四是股东兼监事：点他后在对话框放弃，本页仍未选；外部人员担任职务后，名单里原任者不再兼任 */
+	@Test
+	public void cancelledPickAndOutsideHolderLeaveOneHolderPerRole() throws Exception {
+		login("u-company-roles");
+		CompanyApply saved = new CompanyApply();
+		saved.setEntName("台州立信贸易有限公司");
+		saved.setOperateScope("日用品批发");
+		saved.setPlantingDuration(20);
+		saved.setLicenseNumber(1);
+		saved.setEntAddress("台州市椒江区市府大道2号");
+		saved.setHouseProprietaryUrl(server.root + "/files/house.png");
+		saved.setMember(new ArrayList<>(Arrays.asList(member("张三", 0x01, "zhang@example.com"), member("李四", 0x01 | 0x04, null), member("王五", 0x80, "wang@example.com"))));
+		wizard = Robolectric.buildActivity(RegistCompanyActivity.class, new Intent().putExtra("apply", saved)).setup().get();
+		for (String title : new String[] {"选择或填报经营范围", "上传公司住所（地址）信息", "添加股东信息", "确认经办人", "确认执行董事"}) {
+			next(title);
+		}
+		String[][] steps = {{"请选择董事", "确认经理"}, {"请选择经理", "确认财务负责人"}, {"请选择财务负责人", "确认联络人"}};
+		int[] add = {0, R.id.iv_regist_5, R.id.iv_regist_9};
+		for (int i = 0; i < 3; i++) {
+			tap(1);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			blocked(steps[i][0]);
+			tap(0);
+			if (add[i] != 0) {
+				person(add[i], i == 1 ? "赵六" : "钱七", "out@example.com", null);
+			}
+			next(steps[i][1]);
+		}
+		// 李四没有邮箱：在对话框里补填
+		tap(1);
+		AlertDialog mail = (AlertDialog) ShadowDialog.getLatestDialog();
+		((TextView) ((ViewGroup) shadowOf(mail).getView()).getChildAt(1)).setText("li@example.com");
+		mail.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		person(R.id.iv_regist_10, "孙八", "sun@example.com", null);
+		next("确认监事");
+		next("确认法定代表人");
+		page().findViewById(R.id.dongshi).performClick();
+		next("企业联系方式");
+		type(page(), R.id.ed_companynumberphone_regist_company, "0576-88001235");
+		type(page(), R.id.ed_postNum_regist_company, "318000");
+		type(page(), R.id.etMail, "office@example.com");
+		wizard.findViewById(R.id.next_btn).performClick();
+		await(() -> wizard.isFinishing());
+
+		List<Map<String, Object>> members = (List) stored("u-company-roles", 0).get("member");
+		assertEquals("li@example.com", members.get(1).get("mail"));
+		String[] holders = {"张三", "李四", "赵六", "钱七", "孙八"};
+		int[] bits = {0x02, 0x04, 0x08, 0x20, 0x40};
+		for (int i = 0; i < bits.length; i++) {
+			String names = "";
+			for (Map<String, Object> m : members) {
+				names += ((Integer) m.get("userType") & bits[i]) != 0 ? m.get("userName") : "";
+			}
+			assertEquals(holders[i], names);
+		}
+	}
+
+	private static Member member(String name, int userType, String mail) {
+		Member m = new Member();
+		m.setUserName(name);
+		m.setUserType(userType);
+		m.setMail(mail);
+		m.setAmount("50");
+		return m;
 	}
 
 	static void login(String userId) {
