@@ -27,8 +27,10 @@ import com.ibm.moa.tzpublicapp.net.ParserRequest;
 import com.ibm.moa.tzpublicapp.utils.Utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -40,7 +42,7 @@ public class CompanyInfo extends Activity implements
 		HttpRequestListener, View.OnClickListener {
 
 	/**
-	 * mId is appended to this as-is to form the image address, with no encoding.
+	 * mId, URL-encoded, is appended to this to form the image address.
 	 */
 	private static final String urlPath = Constants.SERVER + "/TZProjectTest/pubappClient/codeImg.do?nbxh=";// IP
 	private Button btnTitleLeft, btnTitleRight;
@@ -157,8 +159,7 @@ public class CompanyInfo extends Activity implements
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			// Every message closes the dialog, including what 11, which has no case below.
-			// Clearing it lets getQsCode open a fresh one.
+			// Every message closes the dialog. Clearing it lets getQsCode open a fresh one.
 			if (dialog != null)
 			{
 				dialog.dismiss();
@@ -172,14 +173,15 @@ public class CompanyInfo extends Activity implements
 				qscode_iv.setImageBitmap(qsImage);
 				break;
 			case 6:
+			case 11:
 				Toast.makeText(CompanyInfo.this, (String) msg.obj,
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 22:
 				HashMap<String, ArrayList<CompanyItem>> map = (HashMap<String, ArrayList<CompanyItem>>) msg.obj;
 				ArrayList<CompanyItem> comNamesList = map.get("comNamesList");
-				// Only the first match is shown.
-				CompanyItem item = comNamesList.get(0);
+				// Only the first match is shown. A reply with no match has no list.
+				CompanyItem item = comNamesList == null ? null : comNamesList.get(0);
 				if(item != null)
 				{
 					companyName.setText(item.qymc);
@@ -214,8 +216,8 @@ public class CompanyInfo extends Activity implements
 		try {
 			url = new URL(result);
 
-			try {
-				bitmap = BitmapFactory.decodeStream(url.openStream());
+			try (InputStream in = url.openStream()) {
+				bitmap = BitmapFactory.decodeStream(in);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -251,10 +253,10 @@ public class CompanyInfo extends Activity implements
 				}
 				Bitmap obj;
 				try {
-					// The image is fetched again from urlPath plus mId. resultStr is only logged.
+					// The image is fetched again from urlPath plus the encoded mId. resultStr is only logged.
 					obj = ParserRequest
 							.convertStringToIcon(urlPath
-									+ mId);
+									+ URLEncoder.encode(mId, "UTF-8"));
 					Message moreMeg = handler.obtainMessage(1, obj);
 					moreMeg.sendToTarget();
 				} catch (Exception e) {

@@ -119,6 +119,10 @@ public class CompanyQueryActivity extends Activity implements AdapterView.OnItem
 				// IME_NULL covers the Enter key of a hardware keyboard, and IME_ACTION_SEARCH the
 				// soft keyboard's search key.
 				if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
+					// A hardware Enter comes here on key down and again on key up; only key down queries.
+					if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
+						return true;
+					}
 					InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
 					//查询
@@ -244,8 +248,8 @@ public class CompanyQueryActivity extends Activity implements AdapterView.OnItem
 	
 	@Override
 	public void action(int actionCode, String resultStr, int httpFlag) {
-		// Only 514 replies are parsed, and 513 becomes a network error toast for either flag.
-		// Parse failures go to 11 or 12, matching the flag that failed.
+		// Only 514 replies are parsed. A network error (513) or a parse failure goes to 11 or 12,
+		// matching the flag that failed.
 		switch (actionCode) {
 		case 514:
 			switch (httpFlag) {
@@ -284,11 +288,11 @@ public class CompanyQueryActivity extends Activity implements AdapterView.OnItem
 		case 513:
 			switch (httpFlag) {
 			case 1:
-				Message moreMeg = handler.obtainMessage(6, getString(R.string.net_error));
+				Message moreMeg = handler.obtainMessage(11, getString(R.string.net_error));
     			moreMeg.sendToTarget();
 				break;
 			case 2:
-				Message moreMeg1 = handler.obtainMessage(6, getString(R.string.net_error));
+				Message moreMeg1 = handler.obtainMessage(12, getString(R.string.net_error));
     			moreMeg1.sendToTarget();
 				break;
 			}
@@ -429,6 +433,7 @@ public class CompanyQueryActivity extends Activity implements AdapterView.OnItem
 				}else{
 					Toast.makeText(CompanyQueryActivity.this,message , Toast.LENGTH_SHORT).show();
 				}
+				listLayout.endUpdate(refresh_time);
 				break;
 			case 12:
 				String moreMessage = (String) msg.obj;
@@ -437,6 +442,10 @@ public class CompanyQueryActivity extends Activity implements AdapterView.OnItem
 				}else{
 					Toast.makeText(CompanyQueryActivity.this,moreMessage , Toast.LENGTH_SHORT).show();
 				}
+				// The page that failed is asked for again by the next load.
+				pageNo--;
+				footer_probar.setVisibility(View.GONE);
+				footer_text.setText("更多");
 				break;
 			}
         }

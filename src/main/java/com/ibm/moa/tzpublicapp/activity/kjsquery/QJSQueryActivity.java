@@ -126,6 +126,8 @@ public class QJSQueryActivity extends Activity implements View.OnClickListener,
 		btnTitleRight = (Button) findViewById(R.id.btnTitleRight);
 		btnTitleRight.setBackgroundDrawable(null);
 		btnTitleRight.setText("送检");
+		btnTitleRight.setVisibility(View.VISIBLE);
+		btnTitleRight.setOnClickListener(this);
 		btnTitleLeft = (Button) findViewById(R.id.btnTitleLeft);
 		btnTitleRight = (Button) findViewById(R.id.btnTitleRight);
 		btnTitleLeft.setVisibility(View.VISIBLE);
@@ -193,7 +195,7 @@ public class QJSQueryActivity extends Activity implements View.OnClickListener,
 			final int httpFlag) {
 		// 513 is handled as a network failure and answered with the net_error toast. 514 carries a
 		// response body, parsed according to httpFlag: 1 for areas, 2 for load more, 3 for a new
-		// query or refresh.
+		// query or refresh. A failure of 2 or 3 carries its flag as arg1 for the handler.
 		switch (actionCode) {
 		case 513:
 			switch (httpFlag) {
@@ -203,7 +205,8 @@ public class QJSQueryActivity extends Activity implements View.OnClickListener,
 				moreMeg.sendToTarget();
 				break;
 			case 2:
-				Message errorMeg = mHandler.obtainMessage(6,
+			case 3:
+				Message errorMeg = mHandler.obtainMessage(6, httpFlag, 0,
 						getString(R.string.net_error));
 				errorMeg.sendToTarget();
 				break;
@@ -214,7 +217,7 @@ public class QJSQueryActivity extends Activity implements View.OnClickListener,
 		case 514:
 			// An empty body is reported by toast without any parsing.
 			if (TextUtils.isEmpty(resultStr)) {
-				mHandler.sendMessage(mHandler.obtainMessage(260,
+				mHandler.sendMessage(mHandler.obtainMessage(260, httpFlag, 0,
 						"服务器返回为空"));
 			} else {
 				Log.d("##", resultStr);
@@ -248,12 +251,12 @@ public class QJSQueryActivity extends Activity implements View.OnClickListener,
 					} catch (ProtocolException e) {
 						e.printStackTrace();
 						Message moreMeg = mHandler.obtainMessage(
-								272, e.getExceptionMessage());
+								272, httpFlag, 0, e.getExceptionMessage());
 						moreMeg.sendToTarget();
 					} catch (Exception e) {
 						e.printStackTrace();
 						Message moreMeg = mHandler.obtainMessage(
-								272,
+								272, httpFlag, 0,
 								getString(R.string.backinfo_error));
 						moreMeg.sendToTarget();
 					}
@@ -267,12 +270,12 @@ public class QJSQueryActivity extends Activity implements View.OnClickListener,
 					} catch (ProtocolException e) {
 						e.printStackTrace();
 						Message moreMeg = mHandler.obtainMessage(
-								272, e.getExceptionMessage());
+								272, httpFlag, 0, e.getExceptionMessage());
 						moreMeg.sendToTarget();
 					} catch (Exception e) {
 						e.printStackTrace();
 						Message moreMeg = mHandler.obtainMessage(
-								272,
+								272, httpFlag, 0,
 								getString(R.string.backinfo_error));
 						moreMeg.sendToTarget();
 					}
@@ -296,6 +299,15 @@ public class QJSQueryActivity extends Activity implements View.OnClickListener,
 			if (dialog != null) {
 				dialog.dismiss();
 				dialog = null;
+			}
+			// A failed load more gives its page back and frees the footer; a failed query or
+			// refresh closes the refresh header.
+			if (msg.arg1 == 2) {
+				pageNo--;
+				footer_probar.setVisibility(View.GONE);
+				footer_text.setText("更多");
+			} else if (msg.arg1 == 3) {
+				listLayout.endUpdate(refresh_time);
 			}
 			switch (msg.what) {
 			case 1:

@@ -202,6 +202,15 @@ public class ShortCutQueryActivity extends Activity implements OnClickListener, 
 				dialog.dismiss();
 				dialog = null;
 			}
+			// A failure carries its flag as arg1: a failed load more (2) gives its page back and
+			// frees the footer; a failed query or refresh (1) closes the refresh header.
+			if (msg.arg1 == 2) {
+				pageNo--;
+				footer_probar.setVisibility(View.GONE);
+				footer_text.setText("更多");
+			} else if (msg.arg1 == 1) {
+				listLayout.endUpdate(refresh_time);
+			}
 			switch (msg.what) {
 
 			case 260:
@@ -331,11 +340,11 @@ public class ShortCutQueryActivity extends Activity implements OnClickListener, 
 						message.sendToTarget();
 					} catch (ProtocolException e) {
 
-						Message moreMeg = mHandler.obtainMessage(272, e.getExceptionMessage());
+						Message moreMeg = mHandler.obtainMessage(272, httpFlag, 0, e.getExceptionMessage());
 						moreMeg.sendToTarget();
 					} catch (Exception e) {
 						e.printStackTrace();
-						Message moreMeg = mHandler.obtainMessage(272, getString(R.string.backinfo_error));
+						Message moreMeg = mHandler.obtainMessage(272, httpFlag, 0, getString(R.string.backinfo_error));
 						moreMeg.sendToTarget();
 					}
 					break;
@@ -344,19 +353,23 @@ public class ShortCutQueryActivity extends Activity implements OnClickListener, 
 						Message message = mHandler.obtainMessage(2,ParserRequest.parseShortCutQueryResult(resultStr,tempList));
 						message.sendToTarget();
 					} catch (ProtocolException e) {
-						Message moreMeg = mHandler.obtainMessage(272, e.getExceptionMessage());
+						Message moreMeg = mHandler.obtainMessage(272, httpFlag, 0, e.getExceptionMessage());
 						moreMeg.sendToTarget();
 					} catch (Exception e) {
 						e.printStackTrace();
-						Message moreMeg = mHandler.obtainMessage(272, getString(R.string.backinfo_error));
+						Message moreMeg = mHandler.obtainMessage(272, httpFlag, 0, getString(R.string.backinfo_error));
 						moreMeg.sendToTarget();
 					}
 					break;
 				}
 			} else {
-				mHandler.sendMessage(mHandler.obtainMessage(260, "服务器返回为空"));
+				mHandler.sendMessage(mHandler.obtainMessage(260, httpFlag, 0, "服务器返回为空"));
 			}
 
+			break;
+		case 513:
+			Message errorMeg = mHandler.obtainMessage(272, httpFlag, 0, getString(R.string.net_error));
+			errorMeg.sendToTarget();
 			break;
 
 		}

@@ -186,6 +186,8 @@ public class NoticeListActivity extends Activity implements HttpRequestListener,
 				footer_text.setText("更多");
 				break;
 			case 264:// 加载更多数据失败
+				// The page that failed is asked for again by the next load.
+				pageNum--;
 				footer_probar.setVisibility(View.GONE);
 				footer_text.setText("更多");
 				Toast.makeText(NoticeListActivity.this, (String) msg.obj, Toast.LENGTH_SHORT)

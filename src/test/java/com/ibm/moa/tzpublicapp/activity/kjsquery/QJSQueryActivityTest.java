@@ -1,6 +1,7 @@
 package com.ibm.moa.tzpublicapp.activity.kjsquery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class QJSQueryActivityTest extends ServerTestBase {
 
@@ -52,10 +54,29 @@ public class QJSQueryActivityTest extends ServerTestBase {
 
 		pull(a.findViewById(R.id.doc_list_layout));
 		await(() -> list.getAdapter().getCount() == 11);
+
+		// 连不上服务器：刷新的对话框和头部收起，"更多"失败后可再点并取回第二页
+		String url = a.urlPath;
+		a.urlPath = "http://127.0.0.1:1/";
+		int toasts = ShadowToast.shownToastCount();
+		pull(a.findViewById(R.id.doc_list_layout));
+		await(() -> ShadowToast.shownToastCount() == toasts + 1);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.GONE, a.findViewById(R.id.refresh_progress).getVisibility());
+		View more = list.getAdapter().getView(10, null, list);
+		more.performClick();
+		await(() -> ShadowToast.shownToastCount() == toasts + 2);
+		a.urlPath = url;
+		more.performClick();
+		await(() -> list.getAdapter().getCount() == 12);
+
+		// 右上角"送检"打开送检查询
+		a.findViewById(R.id.btnTitleRight).performClick();
+		assertEquals(ShortCutQueryActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** 列表在顶部时向下拉并松开 */
-	static void pull(View layout) {
+	public static void pull(View layout) {
 		long t = SystemClock.uptimeMillis();
 		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
 			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));

@@ -15,6 +15,7 @@ import com.ibm.moa.tzpublicapp.TZPublicAppApplication;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class ShortCutQueryActivityTest extends ServerTestBase {
 
@@ -45,6 +46,21 @@ public class ShortCutQueryActivityTest extends ServerTestBase {
 		assertEquals(11, phoneList.getAdapter().getCount());
 		QJSQueryActivityTest.pull(b.findViewById(R.id.doc_list_layout));
 		await(() -> phoneList.getFooterViewsCount() == 1);
+		assertEquals(11, phoneList.getAdapter().getCount());
+
+		// 连不上服务器：下拉刷新收起头部，"更多"失败后可再点并取回第二页
+		String url = b.urlPath;
+		b.urlPath = "http://127.0.0.1:1/";
+		int toasts = ShadowToast.shownToastCount();
+		QJSQueryActivityTest.pull(b.findViewById(R.id.doc_list_layout));
+		await(() -> ShadowToast.shownToastCount() == toasts + 1);
+		assertEquals(View.GONE, b.findViewById(R.id.refresh_progress).getVisibility());
+		View more = phoneList.getAdapter().getView(10, null, phoneList);
+		more.performClick();
+		await(() -> ShadowToast.shownToastCount() == toasts + 2);
+		b.urlPath = url;
+		more.performClick();
+		await(() -> phoneList.getFooterViewsCount() == 0);
 		assertEquals(11, phoneList.getAdapter().getCount());
 	}
 }

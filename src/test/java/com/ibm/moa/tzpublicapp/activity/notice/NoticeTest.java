@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class NoticeTest extends ServerTestBase {
 
@@ -65,6 +66,22 @@ public class NoticeTest extends ServerTestBase {
 		for (int i = 0; i < list.getChildCount() - 1; i++) {
 			assertEquals(View.VISIBLE, list.getChildAt(i).findViewById(R.id.yuandian_iv).getVisibility());
 		}
+	}
+
+	/** "更多"连不上服务器后再点，取回的仍是第二页 */
+	@Test
+	public void failedMoreRetriesSamePage() {
+		NoticeListActivity a = Robolectric.setupActivity(NoticeListActivity.class);
+		ListView list = a.findViewById(R.id.doc_list);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
+		String url = ReflectionHelpers.getField(a, "noticeUrl");
+		ReflectionHelpers.setField(a, "noticeUrl", "http://127.0.0.1:1/");
+		View more = list.getAdapter().getView(10, null, list);
+		more.performClick();
+		await(() -> ShadowToast.shownToastCount() == 1);
+		ReflectionHelpers.setField(a, "noticeUrl", url);
+		more.performClick();
+		await(() -> list.getAdapter().getCount() == 13);
 	}
 
 	/** 公告页：正文网页、两个附件，点第二个附件下载保存并打开 */
