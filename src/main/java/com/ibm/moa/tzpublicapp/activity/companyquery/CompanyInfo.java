@@ -180,8 +180,8 @@ public class CompanyInfo extends Activity implements
 			case 22:
 				HashMap<String, ArrayList<CompanyItem>> map = (HashMap<String, ArrayList<CompanyItem>>) msg.obj;
 				ArrayList<CompanyItem> comNamesList = map.get("comNamesList");
-				// Only the first match is shown. A reply with no match has no list.
-				CompanyItem item = comNamesList == null ? null : comNamesList.get(0);
+				// Only the first match is shown. A reply with no match has no list, or an empty one.
+				CompanyItem item = comNamesList == null || comNamesList.isEmpty() ? null : comNamesList.get(0);
 				if(item != null)
 				{
 					companyName.setText(item.qymc);
