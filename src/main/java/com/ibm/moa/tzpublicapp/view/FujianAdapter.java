@@ -143,7 +143,7 @@ public class FujianAdapter extends BaseAdapter implements HttpRequestListener {
 	public void action(int wht, String json, int posi) {
 		Message moreMeg;
 		switch (wht) {
-		case 513:
+		case EVENT_GET_DATA_FAIL:
 			// 请求失败时提示网络错误
 			if(posi==1){
 				moreMeg = handler.obtainMessage(6, context.getString(R.string.net_error));

@@ -513,7 +513,7 @@ public class JuBaoActivity extends Activity implements View.OnClickListener, Htt
 	@Override
 	public void action(int actionCode, String resultStr, int httpFlag) {
 		switch (actionCode) {
-		case 514:
+		case EVENT_GET_DATA_SUCCESS:
 			switch (httpFlag) {
 			case 1:
 				if(!TextUtils.isEmpty(resultStr)){
@@ -593,7 +593,7 @@ public class JuBaoActivity extends Activity implements View.OnClickListener, Htt
 				break;
 			}
 			break;
-		case 513:
+		case EVENT_GET_DATA_FAIL:
 			Message message = handler.obtainMessage(6, getString(R.string.net_error));
 			message.sendToTarget();
 			break;

@@ -463,7 +463,7 @@ public class JuBaoDetailActivity extends Activity implements View.OnClickListene
 	public void action(int actionCode, String resultStr, int httpFlag) {
 		Message moreMeg;
 		switch (actionCode) {
-		case 513:
+		case EVENT_GET_DATA_FAIL:
 			switch (httpFlag) {
 			case 1:
 				moreMeg = handler
@@ -472,7 +472,7 @@ public class JuBaoDetailActivity extends Activity implements View.OnClickListene
 				break;
 			}
 			break;
-		case 514:
+		case EVENT_GET_DATA_SUCCESS:
 			switch (httpFlag) {
 			case 1:
 

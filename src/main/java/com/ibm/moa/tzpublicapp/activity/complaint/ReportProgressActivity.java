@@ -261,11 +261,11 @@ public class ReportProgressActivity extends Activity implements HttpRequestListe
     public void action(int actionCode, String resultStr, int httpFlag) {
         // 513 means the server could not be reached; 514 carries a response body to parse.
         switch (actionCode) {
-            case 513: // 访问服务器失败
+            case EVENT_GET_DATA_FAIL: // 访问服务器失败
                 // No text is attached, so the handler falls back to its generic failure toast.
                 handler.sendEmptyMessage(272);
                 break;
-            case 514:
+            case EVENT_GET_DATA_SUCCESS:
                 if (httpFlag == 1) {//第一次请求
                     try {
                         Log.d("举报进展", resultStr);

@@ -358,7 +358,7 @@ public class TouSuActivity extends Activity implements OnClickListener, HttpRequ
 	public void action(int actionCode, String resultStr, int httpFlag) {
 		Message msg = null;
 		switch (actionCode) {
-		case 513:
+		case EVENT_GET_DATA_FAIL:
 			switch (httpFlag) {
 			case 1:
 			case 4:
@@ -379,7 +379,7 @@ public class TouSuActivity extends Activity implements OnClickListener, HttpRequ
 				break;
 			}
 			break;
-		case 514:
+		case EVENT_GET_DATA_SUCCESS:
 			switch (httpFlag) {
 			case 1:
 				if (!TextUtils.isEmpty(resultStr)) {

@@ -531,7 +531,7 @@ public class TouSuDetailActivity extends Activity implements View.OnClickListene
 	@Override
 	public void action(int webServiceEvent, String resultObj, int id) {
 		switch (webServiceEvent) {
-		case 513:
+		case EVENT_GET_DATA_FAIL:
 			Log.d("c", "HttpRequestListener.EVENT_GET_DATA_FAIL");
 			switch (id) {
 			case 1:
@@ -543,7 +543,7 @@ public class TouSuDetailActivity extends Activity implements View.OnClickListene
 				break;
 			}
 			break;
-		case 514:
+		case EVENT_GET_DATA_SUCCESS:
 			if (!TextUtils.isEmpty(resultObj)) {
 				Log.d("## 提交返回：", resultObj);
 				switch (id) {
