@@ -89,7 +89,7 @@ public class ReportProgressActivity extends Activity implements HttpRequestListe
         et_resultcard = (EditText) findViewById(R.id.et_resultcard);
         tv_query = (TextView) findViewById(R.id.tv_query);
         tv_query.setOnClickListener(this);
-        view_line = (View) findViewById(R.id.view_line);
+        view_line = findViewById(R.id.view_line);
         fl_dataslayout = (FrameLayout) findViewById(R.id.fl_dataslayout);
         lv_listview = (ListView) findViewById(R.id.lv_listview);
 
@@ -250,7 +250,7 @@ public class ReportProgressActivity extends Activity implements HttpRequestListe
         } else if (v == tv_query) {
             // A blank or whitespace-only code is rejected before any request is made.
             if (TextUtils.isEmpty(et_resultcard.getText().toString().trim())) {
-                Toast.makeText(ReportProgressActivity.this, "请输入编号", 1).show();
+                Toast.makeText(ReportProgressActivity.this, "请输入编号", Toast.LENGTH_LONG).show();
             } else {
                 queryRreportProgress();
             }
@@ -345,7 +345,7 @@ public class ReportProgressActivity extends Activity implements HttpRequestListe
                             if (totalCount == 0) {
                                 view_line.setVisibility(View.GONE);
                                 fl_dataslayout.setVisibility(View.GONE);
-                                Toast.makeText(ReportProgressActivity.this, "暂无数据", 1).show();
+                                Toast.makeText(ReportProgressActivity.this, "暂无数据", Toast.LENGTH_LONG).show();
                             } else {
                                 view_line.setVisibility(View.VISIBLE);
                                 fl_dataslayout.setVisibility(View.VISIBLE);
@@ -372,12 +372,12 @@ public class ReportProgressActivity extends Activity implements HttpRequestListe
                         } else {
                             view_line.setVisibility(View.GONE);
                             fl_dataslayout.setVisibility(View.GONE);
-                            Toast.makeText(ReportProgressActivity.this, "暂无数据", 1).show();
+                            Toast.makeText(ReportProgressActivity.this, "暂无数据", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         view_line.setVisibility(View.GONE);
                         fl_dataslayout.setVisibility(View.GONE);
-                        Toast.makeText(ReportProgressActivity.this, "获取举报进展失败", 1).show();
+                        Toast.makeText(ReportProgressActivity.this, "获取举报进展失败", Toast.LENGTH_LONG).show();
                     }
                     break;
                 case 22://查询更多
@@ -404,7 +404,7 @@ public class ReportProgressActivity extends Activity implements HttpRequestListe
                             if (totalCount == 0) {
                                 view_line.setVisibility(View.GONE);
                                 fl_dataslayout.setVisibility(View.GONE);
-                                Toast.makeText(ReportProgressActivity.this, "暂无数据", 1).show();
+                                Toast.makeText(ReportProgressActivity.this, "暂无数据", Toast.LENGTH_LONG).show();
                             } else {
                                 view_line.setVisibility(View.VISIBLE);
                                 fl_dataslayout.setVisibility(View.VISIBLE);
@@ -431,12 +431,12 @@ public class ReportProgressActivity extends Activity implements HttpRequestListe
                                 view_line.setVisibility(View.GONE);
                                 fl_dataslayout.setVisibility(View.GONE);
                             }
-                            Toast.makeText(ReportProgressActivity.this, "暂无数据", 1).show();
+                            Toast.makeText(ReportProgressActivity.this, "暂无数据", Toast.LENGTH_LONG).show();
                         }
                     } else {
                         view_line.setVisibility(View.GONE);
                         fl_dataslayout.setVisibility(View.GONE);
-                        Toast.makeText(ReportProgressActivity.this, "获取举报进展失败", 1).show();
+                        Toast.makeText(ReportProgressActivity.this, "获取举报进展失败", Toast.LENGTH_LONG).show();
                     }
                     break;
                 case 272:
@@ -444,9 +444,9 @@ public class ReportProgressActivity extends Activity implements HttpRequestListe
                     // the generic toast.
                     String errStr = (String) msg.obj;
                     if (!TextUtils.isEmpty(errStr))
-                        Toast.makeText(ReportProgressActivity.this, errStr, 1).show();
+                        Toast.makeText(ReportProgressActivity.this, errStr, Toast.LENGTH_LONG).show();
                     else
-                        Toast.makeText(ReportProgressActivity.this, "获取举报进展数据失败", 0).show();
+                        Toast.makeText(ReportProgressActivity.this, "获取举报进展数据失败", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
