@@ -11,5 +11,5 @@ public interface ImgCallBack {
     /**
      * 显示图片而产生的回调
      */
-    public void resultImgCall(ImageView img, Bitmap bitmapregistercomtestpic);
+    public void resultImgCall(ImageView img, Bitmap bitmap);
 }

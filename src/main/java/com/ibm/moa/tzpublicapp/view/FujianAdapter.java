@@ -140,12 +140,12 @@ public class FujianAdapter extends BaseAdapter implements HttpRequestListener {
 	}
 
 	@Override
-	public void action(int wht, String json, int posi) {
+	public void action(int actionCode, String json, int httpFlag) {
 		Message moreMeg;
-		switch (wht) {
+		switch (actionCode) {
 		case EVENT_GET_DATA_FAIL:
 			// 请求失败时提示网络错误
-			if(posi==1){
+			if(httpFlag==1){
 				moreMeg = handler.obtainMessage(6, context.getString(R.string.net_error));
 	    		moreMeg.sendToTarget();
 	    		return;

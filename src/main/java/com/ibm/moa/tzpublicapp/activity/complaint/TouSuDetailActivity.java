@@ -529,11 +529,11 @@ public class TouSuDetailActivity extends Activity implements View.OnClickListene
 	};
 	
 	@Override
-	public void action(int webServiceEvent, String resultObj, int id) {
+	public void action(int webServiceEvent, String resultStr, int httpFlag) {
 		switch (webServiceEvent) {
 		case EVENT_GET_DATA_FAIL:
 			Log.d("c", "HttpRequestListener.EVENT_GET_DATA_FAIL");
-			switch (id) {
+			switch (httpFlag) {
 			case 1:
 				Message message = handler.obtainMessage(6,
 						getString(R.string.net_error));
@@ -544,14 +544,14 @@ public class TouSuDetailActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case EVENT_GET_DATA_SUCCESS:
-			if (!TextUtils.isEmpty(resultObj)) {
-				Log.d("## 提交返回：", resultObj);
-				switch (id) {
+			if (!TextUtils.isEmpty(resultStr)) {
+				Log.d("## 提交返回：", resultStr);
+				switch (httpFlag) {
 				case 1:
 					try {
 						Message message = handler.obtainMessage(1,
 										ParserRequest
-												.parseSMSAuthCodeResult(resultObj));
+												.parseSMSAuthCodeResult(resultStr));
 						message.sendToTarget();
 					} catch (ProtocolException e) {
 						e.printStackTrace();
