@@ -250,8 +250,7 @@ public class JuBaoDetailActivity extends Activity implements View.OnClickListene
 				jsonObj.put("imgpaths", imgPathArray);
 				Log.d("cc", "imgpaths=" + imgPathArray.toString());
 			} else {
-				JSONArray emptyArray = new JSONArray();
-				jsonObj.put("imgpaths", emptyArray);
+				jsonObj.put("imgpaths", new JSONArray());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -529,9 +528,7 @@ public class JuBaoDetailActivity extends Activity implements View.OnClickListene
 					Toast.makeText(mContext, "提交成功", Toast.LENGTH_SHORT).show();
 					JuBaoDetailActivity.this.finish();
 					
-					Intent toComplaintActivity = new Intent(
-							JuBaoDetailActivity.this, ComplaintActivity.class);
-					startActivity(toComplaintActivity);
+					startActivity(new Intent(JuBaoDetailActivity.this, ComplaintActivity.class));
 
 				} else {
 					Toast.makeText(mContext, SMSResultmap.get("responseMessage"),
@@ -540,8 +537,7 @@ public class JuBaoDetailActivity extends Activity implements View.OnClickListene
 				break;
 			case 55:
 				// 添加新附件失败
-				String failStr = (String) msg.obj;
-				Toast.makeText(mContext, failStr, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case 5:
 				FujianItem item = (FujianItem) msg.obj;

@@ -259,8 +259,7 @@ public class TouSuDetailActivity extends Activity implements View.OnClickListene
 				jsonObj.put("imgpaths", imgPathArray);
 				Log.d("cc", "imgpaths=" + imgPathArray.toString());
 			} else {
-				JSONArray emptyArray = new JSONArray();
-				jsonObj.put("imgpaths", emptyArray);
+				jsonObj.put("imgpaths", new JSONArray());
 			}
 			
 		} catch (JSONException e) {
@@ -492,20 +491,16 @@ public class TouSuDetailActivity extends Activity implements View.OnClickListene
 				if (flag == 1) {
 					Toast.makeText(mContext, "提交成功", Toast.LENGTH_SHORT).show();
 					finish();
-					Intent toComplaintActivity = new Intent(
-							TouSuDetailActivity.this, ComplaintActivity.class);
-					startActivity(toComplaintActivity);
+					startActivity(new Intent(TouSuDetailActivity.this, ComplaintActivity.class));
 				} else {
-					String failMsg2 = SMSResultmap.get("responseMessage");
-					Toast.makeText(mContext, failMsg2, Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, SMSResultmap.get("responseMessage"), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 6:
 				Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case 55:
-				String failStr = (String) msg.obj;
-				Toast.makeText(mContext, failStr, Toast.LENGTH_SHORT).show();
+				Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case 5:
 				FujianItem item = (FujianItem) msg.obj;
