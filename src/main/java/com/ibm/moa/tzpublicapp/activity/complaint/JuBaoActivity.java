@@ -57,7 +57,7 @@ public class JuBaoActivity extends Activity implements View.OnClickListener, Htt
 	private EditText public_imgauthcode_et, public_authcode_et, public_mobilephone_et, name_et, id_card_et;//公开时
 	
 	private TimeCount mTimeCount;
-	private TimeCount1 public_TimeCount;
+	private PublicTimeCount public_TimeCount;
 	
 	private Dialog dialog;
 	
@@ -298,7 +298,7 @@ public class JuBaoActivity extends Activity implements View.OnClickListener, Htt
 						mTimeCount = new TimeCount(120000, 1000);
 						mTimeCount.start();
 					}else if (public_layout.getVisibility() == View.VISIBLE) {
-						public_TimeCount = new TimeCount1(120000, 1000);
+						public_TimeCount = new PublicTimeCount(120000, 1000);
 						public_TimeCount.start();
 					}
 					Toast.makeText(mContext, "短信验证码已发送到您的手机，请注意查收", Toast.LENGTH_LONG).show();
@@ -620,9 +620,9 @@ public class JuBaoActivity extends Activity implements View.OnClickListener, Htt
 		}
 
 	}
-	public class TimeCount1 extends CountDownTimer {
+	public class PublicTimeCount extends CountDownTimer {
 
-		public TimeCount1(long millisInFuture, long countDownInterval) {
+		public PublicTimeCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
 		}
 
