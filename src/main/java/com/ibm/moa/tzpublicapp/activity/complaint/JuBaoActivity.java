@@ -57,7 +57,7 @@ public class JuBaoActivity extends Activity implements View.OnClickListener, Htt
 	private EditText public_imgauthcode_et, public_authcode_et, public_mobilephone_et, name_et, id_card_et;//公开时
 	
 	private TimeCount mTimeCount;
-	private TimeCount1 public_TimeCount;
+	private PublicTimeCount public_TimeCount;
 	
 	private Dialog dialog;
 	
@@ -298,7 +298,7 @@ public class JuBaoActivity extends Activity implements View.OnClickListener, Htt
 						mTimeCount = new TimeCount(120000, 1000);
 						mTimeCount.start();
 					}else if (public_layout.getVisibility() == View.VISIBLE) {
-						public_TimeCount = new TimeCount1(120000, 1000);
+						public_TimeCount = new PublicTimeCount(120000, 1000);
 						public_TimeCount.start();
 					}
 					Toast.makeText(mContext, "短信验证码已发送到您的手机，请注意查收", Toast.LENGTH_LONG).show();
@@ -513,7 +513,7 @@ public class JuBaoActivity extends Activity implements View.OnClickListener, Htt
 	@Override
 	public void action(int actionCode, String resultStr, int httpFlag) {
 		switch (actionCode) {
-		case 514:
+		case EVENT_GET_DATA_SUCCESS:
 			switch (httpFlag) {
 			case 1:
 				if(!TextUtils.isEmpty(resultStr)){
@@ -593,7 +593,7 @@ public class JuBaoActivity extends Activity implements View.OnClickListener, Htt
 				break;
 			}
 			break;
-		case 513:
+		case EVENT_GET_DATA_FAIL:
 			Message message = handler.obtainMessage(6, getString(R.string.net_error));
 			message.sendToTarget();
 			break;
@@ -620,9 +620,9 @@ public class JuBaoActivity extends Activity implements View.OnClickListener, Htt
 		}
 
 	}
-	public class TimeCount1 extends CountDownTimer {
+	public class PublicTimeCount extends CountDownTimer {
 
-		public TimeCount1(long millisInFuture, long countDownInterval) {
+		public PublicTimeCount(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);// 参数依次为总时长,和计时的时间间隔
 		}
 
