@@ -29,6 +29,7 @@ import com.ibm.moa.tzpublicapp.module.ResInfo;
 import com.ibm.moa.tzpublicapp.net.HttpManage;
 import com.ibm.moa.tzpublicapp.net.HttpRequestListener;
 import com.ibm.moa.tzpublicapp.net.ParserRequest;
+import com.ibm.moa.tzpublicapp.net.UIEvent;
 import com.ibm.moa.tzpublicapp.netwrok.DownLoadApkTask;
 import com.ibm.moa.tzpublicapp.netwrok.HttpResponseHandler;
 import com.ibm.moa.tzpublicapp.utils.MD5Encryptor;
@@ -69,7 +70,7 @@ public class LoginActivity extends BaseActivity implements HttpRequestListener, 
 				dialog = null;
 			}
 			switch (msg.what) {
-			case 271:// 跳转主页
+			case UIEvent.EVENT_GET_DATA_SUCCESS:// 跳转主页
 				Intent intent1 = new Intent(LoginActivity.this,
 						MainActivity.class);
 				ArrayList<NewsItem> newsList = (ArrayList<NewsItem>) msg.obj;
@@ -141,10 +142,10 @@ public class LoginActivity extends BaseActivity implements HttpRequestListener, 
 	@Override
 	public void action(int actionCode, String resultStr, int httpFlag) {
 		switch (actionCode) {
-		case 513:
-			handler.sendEmptyMessage(272);
+		case HttpRequestListener.EVENT_GET_DATA_FAIL:
+			handler.sendEmptyMessage(UIEvent.EVENT_GET_DATA_FAILURE);
 			break;
-		case 514:
+		case HttpRequestListener.EVENT_GET_DATA_SUCCESS:
 			if (TextUtils.isEmpty(resultStr)) {
 				if (dialog != null) {
 					dialog.dismiss();
@@ -157,11 +158,11 @@ public class LoginActivity extends BaseActivity implements HttpRequestListener, 
 			if (httpFlag == 1)// 新闻
 				try {
 					Log.d("#滚动新闻", resultStr);
-					Message msg = handler.obtainMessage(271,
+					Message msg = handler.obtainMessage(UIEvent.EVENT_GET_DATA_SUCCESS,
 							ParserRequest.parseNews(resultStr));
 					msg.sendToTarget();
 				} catch (Exception e) {
-					handler.sendMessage(handler.obtainMessage(272,
+					handler.sendMessage(handler.obtainMessage(UIEvent.EVENT_GET_DATA_FAILURE,
 							getString(R.string.backinfo_error)));
 					e.printStackTrace();
 				}
@@ -171,7 +172,7 @@ public class LoginActivity extends BaseActivity implements HttpRequestListener, 
 					ParserRequest.parseMainInfo(resultStr,
 							TZPublicAppApplication.myBitmaps, TZPublicAppApplication.scrollImgTitles);
 				} catch (Exception e) {
-					handler.sendMessage(handler.obtainMessage(272,
+					handler.sendMessage(handler.obtainMessage(UIEvent.EVENT_GET_DATA_FAILURE,
 							getString(R.string.backinfo_error)));
 					e.printStackTrace();
 				}

@@ -17,6 +17,7 @@ import com.ibm.moa.tzpublicapp.net.HttpManage;
 import com.ibm.moa.tzpublicapp.net.HttpRequestListener;
 import com.ibm.moa.tzpublicapp.net.ParserRequest;
 import com.ibm.moa.tzpublicapp.net.ProtocolException;
+import com.ibm.moa.tzpublicapp.net.UIEvent;
 import com.ibm.moa.tzpublicapp.utils.ConfigManager;
 import com.ibm.moa.tzpublicapp.utils.Utils;
 
@@ -44,7 +45,7 @@ public class LoginNoPasswordActivity extends Activity implements HttpRequestList
 				dialog = null;
 			}
 			switch (msg.what) {
-			case 271:// 带新闻数据跳转主页
+			case UIEvent.EVENT_GET_DATA_SUCCESS:// 带新闻数据跳转主页
 				
 				Intent intent1 = new Intent(LoginNoPasswordActivity.this,
 						MainActivity.class);
@@ -55,7 +56,7 @@ public class LoginNoPasswordActivity extends Activity implements HttpRequestList
 				startActivity(intent1);
 				LoginNoPasswordActivity.this.finish();
 				break;
-			case 272:// 失败时直接跳转主页
+			case UIEvent.EVENT_GET_DATA_FAILURE:// 失败时直接跳转主页
 				
 				Intent intent2 = new Intent(LoginNoPasswordActivity.this, MainActivity.class);
 				startActivity(intent2);
@@ -116,12 +117,12 @@ public class LoginNoPasswordActivity extends Activity implements HttpRequestList
 	@Override
 	public void action(int actionCode, String resultStr, int httpFlag) {
 		switch (actionCode) {
-		case 513:
+		case HttpRequestListener.EVENT_GET_DATA_FAIL:
 			if (httpFlag == 1) {// 只有点击进入后的新闻请求失败才直接跳转主页
-				handler.sendEmptyMessage(272);
+				handler.sendEmptyMessage(UIEvent.EVENT_GET_DATA_FAILURE);
 			}
 			break;
-		case 514:
+		case HttpRequestListener.EVENT_GET_DATA_SUCCESS:
 			if (TextUtils.isEmpty(resultStr)) {
 				if (dialog != null) {
 					dialog.dismiss();
@@ -134,15 +135,15 @@ public class LoginNoPasswordActivity extends Activity implements HttpRequestList
 			if (httpFlag == 1)// 新闻
 				try {
 					Log.d("#滚动新闻", resultStr);
-					Message msg = handler.obtainMessage(271,
+					Message msg = handler.obtainMessage(UIEvent.EVENT_GET_DATA_SUCCESS,
 							ParserRequest.parseNews(resultStr));
 					msg.sendToTarget();
 				} catch (ProtocolException e) {
-					handler.sendMessage(handler.obtainMessage(272,
+					handler.sendMessage(handler.obtainMessage(UIEvent.EVENT_GET_DATA_FAILURE,
 							e.getExceptionMessage()));
 					e.printStackTrace();
 				} catch (Exception e) {
-					handler.sendMessage(handler.obtainMessage(272,
+					handler.sendMessage(handler.obtainMessage(UIEvent.EVENT_GET_DATA_FAILURE,
 							getString(R.string.backinfo_error)));
 					e.printStackTrace();
 				}
@@ -152,11 +153,11 @@ public class LoginNoPasswordActivity extends Activity implements HttpRequestList
 					ParserRequest.parseMainInfo(resultStr,
 							TZPublicAppApplication.myBitmaps, TZPublicAppApplication.scrollImgTitles);
 				} catch (ProtocolException e) {
-					handler.sendMessage(handler.obtainMessage(272,
+					handler.sendMessage(handler.obtainMessage(UIEvent.EVENT_GET_DATA_FAILURE,
 							e.getExceptionMessage()));
 					e.printStackTrace();
 				} catch (Exception e) {
-					handler.sendMessage(handler.obtainMessage(272,
+					handler.sendMessage(handler.obtainMessage(UIEvent.EVENT_GET_DATA_FAILURE,
 							getString(R.string.backinfo_error)));
 					e.printStackTrace();
 				}
