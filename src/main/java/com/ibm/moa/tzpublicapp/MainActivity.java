@@ -309,11 +309,11 @@ public class MainActivity extends BaseActivity implements HttpRequestListener, V
 				jumpToOther(Main2Activity.class,APP.userid);
 			}
 		} else if (v == layout_complaint) {
-			Intent tellcomplaintIntent = new Intent(this,ComplaintActivity.class);
-			startActivity(tellcomplaintIntent);
+			Intent intent = new Intent(this,ComplaintActivity.class);
+			startActivity(intent);
 		} else if (v == layout_tellcomplaint) {
-			Intent tellcomplaintIntent = new Intent(this,WebYearCheckActivity.class);
-			startActivity(tellcomplaintIntent);
+			Intent intent = new Intent(this,WebYearCheckActivity.class);
+			startActivity(intent);
 		} else if (v == btnTitleLeft) {
 			Intent intent = new Intent(this,SetActivity.class);
 			startActivityForResult(intent, SCANNIN_LOGIN_CODE);
@@ -323,8 +323,7 @@ public class MainActivity extends BaseActivity implements HttpRequestListener, V
 				Intent intent = new Intent(this,LoginActivity.class);
 				startActivityForResult(intent, SCANNIN_LOGIN_CODE);
 			}else {
-				Toast toast=Toast.makeText(this, "已登录!", 0);
-				toast.show();
+				Toast.makeText(this, "已登录!", Toast.LENGTH_SHORT).show();
 			}
 			
 		}
@@ -387,7 +386,7 @@ public class MainActivity extends BaseActivity implements HttpRequestListener, V
 			DownLoadApkTask downLoadApk = new DownLoadApkTask(this);
 			downLoadApk.execute(apkUrl);
 		} else {
-			Toast.makeText(this, "请先插入SD卡", 1).show();
+			Toast.makeText(this, "请先插入SD卡", Toast.LENGTH_LONG).show();
 		}
 
 	}
