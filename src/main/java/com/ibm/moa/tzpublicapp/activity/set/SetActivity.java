@@ -197,9 +197,9 @@ public class SetActivity extends BaseActivity implements HttpRequestListener,Vie
 					.setMessage("再按一次退出登陆？")
 					.setPositiveButton("退出", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
-							TZPublicAppApplication TZPublicAppApplication = (com.ibm.moa.tzpublicapp.TZPublicAppApplication) getApplication();
-							TZPublicAppApplication.userid="";
-							TZPublicAppApplication.iphone="";
+							TZPublicAppApplication application = (TZPublicAppApplication) getApplication();
+							application.userid="";
+							application.iphone="";
 							startActivity(new Intent(SetActivity.this, LoginNoPasswordActivity.class));
 							Intent intent = new Intent();
 							intent.putExtra(login, "false");
