@@ -110,7 +110,7 @@ public class HttpManage implements Runnable
             Iterator<java.util.Map.Entry<String, String>> it = s.iterator();
             while (it.hasNext())
             {
-                p = (Entry<String, String>) it.next();
+                p = it.next();
                 sb.append(p.getKey()).append("&");
             }
             Log.e("HttpManage ", "HttpManage run:" + urlPath + " params:" + sb.toString());
@@ -121,7 +121,7 @@ public class HttpManage implements Runnable
             switch (ENTITY_TYPE)
             {
                 case ENTITY_STRING_HTTPENTITY:
-                    initStingEntity();
+                    initStringEntity();
                     break;
                 case ENTITY_NAMEVALUE_HTTPENTITY:
                     initUrlEncodedFormEntity();
@@ -179,7 +179,7 @@ public class HttpManage implements Runnable
      * @return void    
      * @throws UnsupportedEncodingException
      */
-    private void initStingEntity() throws UnsupportedEncodingException
+    private void initStringEntity() throws UnsupportedEncodingException
     {
         if (mStringParams != null)
             httpEntity = new StringEntity(mStringParams);
@@ -201,7 +201,7 @@ public class HttpManage implements Runnable
             Iterator<java.util.Map.Entry<String, String>> it = s.iterator();
             while (it.hasNext())
             {
-                p = (Entry<String, String>) it.next();
+                p = it.next();
                 BasicNameValuePair basicNameValuePair = new BasicNameValuePair(p.getKey(), p.getValue());
                 nameValuePairs.add(basicNameValuePair);
             }
@@ -224,7 +224,7 @@ public class HttpManage implements Runnable
         {
             // get default proxy
             String proxyAddress;
-            String infoS = info.getExtraInfo();
+            String extraInfo = info.getExtraInfo();
             proxyAddress = Proxy.getHost(context);
             if (proxyAddress == null)
             {
@@ -237,7 +237,7 @@ public class HttpManage implements Runnable
                 proxyPort = Proxy.getDefaultPort();
             }
             // 仅在 wap 接入点时使用代理
-            if (proxyAddress != null && proxyPort > -1 && infoS != null && infoS.toLowerCase().contains("wap"))
+            if (proxyAddress != null && proxyPort > -1 && extraInfo != null && extraInfo.toLowerCase().contains("wap"))
             {
                 proxy = new HttpHost(proxyAddress, proxyPort);
             }
