@@ -39,17 +39,17 @@ public class Utils2 {
 	 */
 	public String getAppId(Context context) {
 		// Returns "" if the package lookup fails.
-		String channel = "";
+		String appId = "";
 		try {
 			// 获取meta-data里面的appId
 			// PackageManager.GET_META_DATA：从清单文件中检索meta-data，如果没有则为 null
 			ApplicationInfo application = context.getPackageManager().getApplicationInfo(getPackageName(context),
 							PackageManager.GET_META_DATA);
-			channel = application.metaData.getString("appId");
+			appId = application.metaData.getString("appId");
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return channel;
+		return appId;
 	}
 
 	/**
@@ -120,8 +120,7 @@ public class Utils2 {
 		int index = path.lastIndexOf(".");
 		if (index < 0)
 			return null;
-		String mimeTYpe = mime.getMimeTypeFromExtension(path.substring(index + 1));
-		return mimeTYpe;
+		return mime.getMimeTypeFromExtension(path.substring(index + 1));
 	}
 
 	/**
@@ -134,8 +133,7 @@ public class Utils2 {
 	public static boolean isPicture(String path) {
 		String dataType = getMimeType(path);
 		// A null or empty MIME type counts as not a picture.
-		boolean isPic = !TextUtils.isEmpty(dataType) && dataType.startsWith("image");
-		return isPic;
+		return !TextUtils.isEmpty(dataType) && dataType.startsWith("image");
 	}
 
 	/**
@@ -172,10 +170,10 @@ public class Utils2 {
 	public static boolean isWifiConnect(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		NetworkInfo networkINfo = cm.getActiveNetworkInfo();
+		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 
 		// Only the active network's type is checked. With no active network the result is false.
-		if (networkINfo != null && networkINfo.getType() == ConnectivityManager.TYPE_WIFI) {
+		if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 			return true;
 		}
 
@@ -292,14 +290,14 @@ public class Utils2 {
 	 * @return
 	 */
 	public static String getPackageName(Context context) {
-		String packaganeme = null;
+		String packageName = null;
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
 					PackageManager.GET_CONFIGURATIONS);
-			packaganeme = info.packageName;
+			packageName = info.packageName;
 		} catch (NameNotFoundException e) {
 		}
-		return packaganeme;
+		return packageName;
 	}
 
 	public static void openFile(Context context, String localFilePath) {
