@@ -112,18 +112,18 @@ public class BaseActivity extends Activity {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                ResInfo rr = null;
+                ResInfo resInfo = null;
                 try {
-                    rr = JSON.parseObject(responseInfo.result, ResInfo.class);
+                    resInfo = JSON.parseObject(responseInfo.result, ResInfo.class);
                 } catch (Exception e) {
-                    // A reply that is not JSON leaves rr null.
+                    // A reply that is not JSON leaves resInfo null.
                 }
 
                 // Only msgCode 0 counts as success. An empty or non-JSON reply and any other code
                 // go through onUploadFailure and offer a retry.
-                if (rr != null && rr.getMsgCode() == 0) {
+                if (resInfo != null && resInfo.getMsgCode() == 0) {
                     ToastUtils.showToast(BaseActivity.this, "上传成功！");
-                    onUploadSuccess(rr, file, flag);
+                    onUploadSuccess(resInfo, file, flag);
                 } else {
                     ToastUtils.showToast(BaseActivity.this, "上传失败！");
                     onUploadFailure(file, flag);

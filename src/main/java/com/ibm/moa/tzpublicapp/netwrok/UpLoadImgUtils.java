@@ -18,7 +18,7 @@ import java.io.File;
 
 public class UpLoadImgUtils {
     public static void upLoadImg(Context context,File imageFile, RequestCallBack<String> callBack) {
-        HttpUtils HTTP_UTILS = new HttpUtils(50000);
+        HttpUtils httpUtils = new HttpUtils(50000);
         RequestParams requestParams = new RequestParams();
         StringBuilder picFileName = new StringBuilder();
         picFileName.append(DateUtil.getStringDateTime("yyyy_MM_dd_HH_mm_ss")).append(".jpg");
@@ -28,7 +28,7 @@ public class UpLoadImgUtils {
         // 上传路径
         String photoUrl = Constants.UPLOAD_URL;
         // 用xUtils上传图片
-        HTTP_UTILS.send(HttpRequest.HttpMethod.POST, photoUrl, requestParams, callBack);
+        httpUtils.send(HttpRequest.HttpMethod.POST, photoUrl, requestParams, callBack);
 
     }
 }
