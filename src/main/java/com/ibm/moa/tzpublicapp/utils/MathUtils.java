@@ -68,13 +68,13 @@ public class MathUtils
 		return longvalue;
 	}
 	
-	public static boolean parseBoolean(String bolintStr)
+	public static boolean parseBoolean(String boolStr)
 	{
 		boolean boolvalue = false;
 		try
 		{
 			// Only "true", in any case, gives true. null gives false.
-			boolvalue = Boolean.parseBoolean(bolintStr);
+			boolvalue = Boolean.parseBoolean(boolStr);
 		}
 		catch (Exception e)
 		{
