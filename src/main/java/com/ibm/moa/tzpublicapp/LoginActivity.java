@@ -205,10 +205,10 @@ public class LoginActivity extends BaseActivity implements HttpRequestListener, 
 				break;
 			}
 			pass = MD5Encryptor.encrypt(pass);
-			Map<String,String> smp = new HashMap<String,String>();
-			smp.put("mobile", name);
-			smp.put("password", pass);
-			login(smp);
+			Map<String,String> params = new HashMap<String,String>();
+			params.put("mobile", name);
+			params.put("password", pass);
+			login(params);
 
 			break;
 		case R.id.tv_login_register:
@@ -235,8 +235,8 @@ public class LoginActivity extends BaseActivity implements HttpRequestListener, 
 			public void onSuccess(int statusCode, Header[] headers,
 					Object obj) {
 				ResInfo result = (ResInfo) obj;
-				int i = result.getResCode();
-				if (i == 0) {
+				int resCode = result.getResCode();
+				if (resCode == 0) {
 					ToastUtils.showToast(LoginActivity.this, "登录成功！");
 					TZPublicAppApplication.getInstance().setUserInfo(result.getUser());
 					TZPublicAppApplication application  = (TZPublicAppApplication) getApplication();
@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity implements HttpRequestListener, 
 					editor.remove("password1");// 不保存明文密码，清除旧版本存下的
 					editor.commit();
 					LoginActivity.this.finish();
-				}else if(i == 1){
+				}else if(resCode == 1){
 					ToastUtils.showToast(LoginActivity.this, result.getResMsg());
 				}else{
 					ToastUtils.showToast(LoginActivity.this, "用户名或密码错误！");

@@ -81,13 +81,13 @@ public class ForgetActivity extends BaseActivity implements OnClickListener{
 			break;
 		case R.id.forget_btn:
 			String phone = phone_number_forget.getText().toString();
-			String cod = code_forget.getText().toString();
+			String smsCode = code_forget.getText().toString();
 			String pwd = input_pwd_forget.getText().toString();
 			String pwds = input_pwd_again_forget.getText().toString();
 			if(!ValidUtils.validMobile(this, phone)){
 				return;
 			}
-			if("".equals(cod)&&cod.length()<=0){
+			if("".equals(smsCode)&&smsCode.length()<=0){
 				ToastUtils.showToast(getApplicationContext(), "请填写验证码");
 				break;
 			}
@@ -99,12 +99,12 @@ public class ForgetActivity extends BaseActivity implements OnClickListener{
 				ToastUtils.showToast(getApplicationContext(), "两次密码不一致！");
 				break;
 			}
-			Map<String, String> smp = new HashMap<String, String>();
-			smp.put("mobile", phone);
-			smp.put("password", MD5Encryptor.encrypt(pwd));
-			smp.put("invok", cod);
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("mobile", phone);
+			params.put("password", MD5Encryptor.encrypt(pwd));
+			params.put("invok", smsCode);
 			
-			get(Constants.MODIFYPWDURL, smp,
+			get(Constants.MODIFYPWDURL, params,
 					ResInfo.class, new HttpResponseHandler() {
 
 						@Override
@@ -116,8 +116,8 @@ public class ForgetActivity extends BaseActivity implements OnClickListener{
 							}
 
 							ResInfo result = (ResInfo) obj;
-							int i = result.getResCode();
-							if(i==0){
+							int resCode = result.getResCode();
+							if(resCode==0){
 								System.out.println("-----------------Success");
 								ToastUtils.showToast(ForgetActivity.this,
 									"设置成功！");
@@ -151,10 +151,10 @@ public class ForgetActivity extends BaseActivity implements OnClickListener{
 		spanTime = 60;
 		benSendmsm.setEnabled(false);
 		mHandler.post(timeRunnable);
-		Map<String, String> smp = new HashMap<String, String>();
-		smp.put("mobile", phone);
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("mobile", phone);
 
-		postFullUrl(Constants.SENDMSMURL, smp, Response.class, new HttpResponseHandler() {
+		postFullUrl(Constants.SENDMSMURL, params, Response.class, new HttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, Object obj) {
 				if(obj != null && obj instanceof Response){

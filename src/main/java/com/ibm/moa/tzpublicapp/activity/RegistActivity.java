@@ -88,14 +88,14 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.regist_btn:
 			String phone = phone_number.getText().toString();
-			String codes = code.getText().toString();
+			String smsCode = code.getText().toString();
 			String pwd = input_pwd.getText().toString();
 			String pwds = input_pwd_again.getText().toString();
 
 			if (!ValidUtils.validMobile(this, phone)) {
 				return;
 			}
-			if (!"".equals(codes) && codes.length() > 0) {
+			if (!"".equals(smsCode) && smsCode.length() > 0) {
 				if ("".equals(pwd) && pwd.length() <= 0) {
 					ToastUtils.showToast(getApplicationContext(), "请输入密码");
 					return;
@@ -108,11 +108,11 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 				ToastUtils.showToast(getApplicationContext(), "请填写验证码");
 				return;
 			}
-			Map<String, String> smp = new HashMap<String, String>();
-			smp.put("mobile", phone);
-			smp.put("password", MD5Encryptor.encrypt(pwd));
-			smp.put("invok", codes);
-								postFullUrl(Constants.REGISTURL, smp,
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("mobile", phone);
+			params.put("password", MD5Encryptor.encrypt(pwd));
+			params.put("invok", smsCode);
+								postFullUrl(Constants.REGISTURL, params,
 										ResInfo.class,
 										new HttpResponseHandler() {
 
@@ -120,16 +120,16 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 											public void onSuccess(int statusCode,
 													Header[] headers, Object obj) {
 												ResInfo result = (ResInfo) obj;
-												int i=result.getResCode();
-												if(i==0){
+												int resCode=result.getResCode();
+												if(resCode==0){
 													System.out.println("-----------------Success");
 														ToastUtils.showToast(RegistActivity.this, "注册成功！");
 														jumpToOther(LoginActivity.class);
 														finish();
-												}else if(i==2){
+												}else if(resCode==2){
 													ToastUtils.showToast(RegistActivity.this,
 															"验证码错误！");
-												}else if(i==3){
+												}else if(resCode==3){
 													ToastUtils.showToast(RegistActivity.this,
 															"当前手机号已被注册！");
 												}else{
@@ -167,9 +167,9 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 		benSendmsm.setEnabled(false);
 		mHandler.post(timeRunnable);
 
-		Map<String, String> smp = new HashMap<String, String>();
-		smp.put("mobile", phone);
-		postFullUrl(Constants.SENDMSMURL, smp, Response.class,
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("mobile", phone);
+		postFullUrl(Constants.SENDMSMURL, params, Response.class,
 				new HttpResponseHandler() {
 
 					@Override
