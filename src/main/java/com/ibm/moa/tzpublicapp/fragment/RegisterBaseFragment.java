@@ -40,21 +40,21 @@ public class RegisterBaseFragment extends Fragment {
         LogUtil.e();
     }
 
-    protected void uploadImage(String game, int type) {
-        uploadImage(new File(game), type);
+    protected void uploadImage(String path, int type) {
+        uploadImage(new File(path), type);
     }
 
     /**
      * 上传图片
      *
-     * @param game
+     * @param file
      * @param type
      */
-    protected void uploadImage(final File game, final int type) {
+    protected void uploadImage(final File file, final int type) {
         // Both callbacks dismiss this upload's own dialog, so one started meanwhile cannot leave
         // it on screen, then branch to the success or failure hooks.
         final Dialog progressDialog = Utils2.createProgressDialog(getActivity(), "上传中请稍候");
-        UpLoadImgUtils.upLoadImg(getActivity(), game, new RequestCallBack<String>() {
+        UpLoadImgUtils.upLoadImg(getActivity(), file, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> stringResponseInfo) {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -70,10 +70,10 @@ public class RegisterBaseFragment extends Fragment {
                 // take the same retry path as a network failure.
                 if (res != null && res.getMsgCode() == 0) {
                     ToastUtils.showToast(getActivity(), "上传成功！");
-                    onUploadSuccess(res, game, type);
+                    onUploadSuccess(res, file, type);
                 } else {
                     ToastUtils.showToast(getActivity(), "上传失败！");
-                    onUploadFailure(game, type);
+                    onUploadFailure(file, type);
                 }
             }
 
@@ -83,7 +83,7 @@ public class RegisterBaseFragment extends Fragment {
                     progressDialog.dismiss();
                 }
                 ToastUtils.showToast(getActivity(), "上传失败！" + s);
-                onUploadFailure(game, type);
+                onUploadFailure(file, type);
             }
         });
 
@@ -97,20 +97,20 @@ public class RegisterBaseFragment extends Fragment {
      * Does nothing once the fragment is detached. Retry runs onReUpload before sending the same
      * file and type again; cancel deletes the local file.
      */
-    protected void onUploadFailure(final File type, final int i) {
+    protected void onUploadFailure(final File file, final int type) {
 
         if (getActivity() != null) {
             new AlertDialog.Builder(getActivity()).setTitle("上传失败").setMessage("是否重新上传?").setPositiveButton("重新上传", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    onReUpload(type, i);
-                    uploadImage(type, i);
+                    onReUpload(file, type);
+                    uploadImage(file, type);
                 }
             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (type != null && type.exists()) {
-                        type.delete();
+                    if (file != null && file.exists()) {
+                        file.delete();
                     }
                 }
             }).show();
@@ -123,13 +123,13 @@ public class RegisterBaseFragment extends Fragment {
     /**
      * Hook run before a retry; empty by default.
      */
-    protected void onReUpload(File type, int i) {
+    protected void onReUpload(File file, int type) {
     }
 
     /**
      * Forwards to the two-argument overload, so subclasses may override either one.
      */
-    protected void onUploadSuccess(ResInfo res, File game, int type) {
+    protected void onUploadSuccess(ResInfo res, File file, int type) {
 
         onUploadSuccess(res, type);
     }
@@ -145,8 +145,8 @@ public class RegisterBaseFragment extends Fragment {
     protected void perparePopWindow(View achor, String text) {
         if (getActivity() != null) {
             final PopupWindow pop = new PopupWindow(getActivity());
-            int w = (int) getActivity().getWindow().getDecorView().getWidth();
-            int h = (int) getActivity().getWindow().getDecorView().getHeight();
+            int w = getActivity().getWindow().getDecorView().getWidth();
+            int h = getActivity().getWindow().getDecorView().getHeight();
             int[] location = new int[2];
             achor.getLocationOnScreen(location);
             View popupView = getActivity().getLayoutInflater().inflate(R.layout.popup_info, null);
