@@ -262,8 +262,8 @@ public class IncreaseShareholderActivity extends BaseActivity implements View.On
 					member.setTimeFund(time);
 					Intent intent = new Intent();
 					intent.putExtra("mm", member);
-					// -1 equals RESULT_OK. The caller reads the edited member from the "mm" extra.
-					setResult(-1, intent);
+					// The caller reads the edited member from the "mm" extra.
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			}

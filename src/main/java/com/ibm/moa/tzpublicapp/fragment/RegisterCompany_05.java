@@ -98,7 +98,7 @@ public class RegisterCompany_05 extends RegisterCompanyBaseFragment implements O
 						for (Member m : members) {
 							int userType = m.getUserType();
 							if ((userType & UserType.jingbanren.typeValue()) != 0) {
-								m.setUserType(userType & 0x7f);
+								m.setUserType(userType & UserType.jingbanren.rmValue());
 							}
 						}
 						member.setUserType(UserType.jingbanren.typeValue());
