@@ -358,9 +358,8 @@ public class RegisterPerson_02 extends RegisterPersonBaseFragment implements Vie
                                 personaddress = personaddress.trim();
 
                             } else if (str.startsWith("公民身份号码")) {
-                                String name = str.replaceFirst("公民身份号码", "")
+                                idcard = str.replaceFirst("公民身份号码", "")
                                         .trim();
-                                idcard = name;
 
                             } else {
                                 //不含关键字且非号码的行视为住址的续行
@@ -368,7 +367,7 @@ public class RegisterPerson_02 extends RegisterPersonBaseFragment implements Vie
                                     // A line is added to the address only if it is not made up
                                     // entirely of digits, x or X, and contains none of the field
                                     // keywords.
-                                    boolean isNumber = !(str
+                                    boolean isAddressLine = !(str
                                             .matches("[0-9xX]*")
                                             || str.contains("性别")
                                             || str.contains("出生")
@@ -376,10 +375,9 @@ public class RegisterPerson_02 extends RegisterPersonBaseFragment implements Vie
                                             || str.contains("民族")
                                             || str.contains("身份")
                                             || str.contains("号码"));
-                                    if (isNumber) {
-                                        String name = personaddress
+                                    if (isAddressLine) {
+                                        personaddress = personaddress
                                                 + str.trim();
-                                        personaddress = name;
                                     }
                                 } catch (Exception e) {
 
