@@ -302,7 +302,7 @@ public class RegisterPerson_05 extends RegisterPersonBaseFragment implements Com
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// 当某个spinner有选择操作时，其下级的分类级别需要重新列选择。
 		if (parent == doorSpinner) { // 门类级别有变化
-			EntType eType = (EntType) doorAdapter.getItem(position);
+			EntType eType = doorAdapter.getItem(position);
 			String doorType = eType.getDoorType();
 			List<EntType> bigEntTypes = EntTypeDBUtils.getInstance().getBigTypeList(doorType);
 			bigAdapter = new TypeSpinnerAdapter(getActivity(), bigEntTypes);
@@ -313,7 +313,7 @@ public class RegisterPerson_05 extends RegisterPersonBaseFragment implements Com
 			// item of the level above.
 			bigTypeSpinner.setSelection(0);
 		} else if (parent == bigTypeSpinner) { // 大类级别有变化
-			EntType eType = (EntType) bigAdapter.getItem(position);
+			EntType eType = bigAdapter.getItem(position);
 			String bigType = eType.getBigType();
 			List<EntType> midEntTypes = EntTypeDBUtils.getInstance().getMidTypeList(bigType);
 			midAdapter = new TypeSpinnerAdapter(getActivity(), midEntTypes);
@@ -322,7 +322,7 @@ public class RegisterPerson_05 extends RegisterPersonBaseFragment implements Com
 
 			midTypeSpinner.setSelection(0);
 		} else if (parent == midTypeSpinner) { // 中类级别有变化
-			EntType eType = (EntType) midAdapter.getItem(position);
+			EntType eType = midAdapter.getItem(position);
 			String midType = eType.getMidType();
 			List<EntType> smallEntTypes = EntTypeDBUtils.getInstance().getSmallTypeList(midType);
 			smallAdapter = new TypeSpinnerAdapter(getActivity(), smallEntTypes);
