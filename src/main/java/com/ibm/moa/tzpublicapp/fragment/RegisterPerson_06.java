@@ -212,8 +212,7 @@ public class RegisterPerson_06 extends RegisterPersonBaseFragment implements
 		String houseUrls = personApply.getHouseProprietaryUrl();
 		if (!TextUtils.isEmpty(houseUrls)) {
 			// The stored value is comma-separated, the same format onNext writes.
-			String[] houseUrlArray = houseUrls.split(",");
-			for (String path : houseUrlArray) {
+			for (String path : houseUrls.split(",")) {
 				picList.add(path);
 				ImageView iv = new ImageView(getActivity());
 				iv.setTag(path);

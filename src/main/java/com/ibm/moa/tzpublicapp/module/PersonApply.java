@@ -263,8 +263,7 @@ public class PersonApply extends Apply
 
     public List<FamilyMember> toOperateJoinUserInfoList()
     {
-        List<FamilyMember> list = JSON.parseArray(operateJoinUserInfo, FamilyMember.class);
-        return list;
+        return JSON.parseArray(operateJoinUserInfo, FamilyMember.class);
     }
 
     public void inOperateJoinUserInfoList(List<FamilyMember> operateJoinUserInfo)

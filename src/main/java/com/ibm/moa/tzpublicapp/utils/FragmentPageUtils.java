@@ -79,7 +79,6 @@ public class FragmentPageUtils {
      * Null for pages never shown.
      */
     public Fragment getItem(int position) {
-        Fragment fragment = fragments.get(String.valueOf(position));
-        return fragment;
+        return fragments.get(String.valueOf(position));
     }
 }

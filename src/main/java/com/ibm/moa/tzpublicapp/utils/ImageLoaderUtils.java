@@ -110,8 +110,7 @@ public class ImageLoaderUtils
 			builder.displayer(new RoundedBitmapDisplayer(10)).cacheOnDisk(true); // 设置下载的图片是否缓存在SD卡中
 		}
 
-		DisplayImageOptions options = builder.build(); // 构建完成
-		return options;
+		return builder.build(); // 构建完成
 	}
 
 	public static DisplayImageOptions defaultOptions(int res)
