@@ -112,17 +112,17 @@ public class CompanyInfoSelectActivity extends BaseActivity implements
 							Object obj) {
 						String resultString = (String)obj;
 						try {
-							PageResponse<CompanyApply> companyApply = JSON.parseObject(resultString,
+							PageResponse<CompanyApply> pageResponse = JSON.parseObject(resultString,
 									new TypeReference<PageResponse<CompanyApply>>() {});
-							if(companyApply == null){
+							if(pageResponse == null){
 								mPullRefreshListView.onRefreshComplete();
 								ToastUtils.showToast(getApplicationContext(), "数据解析错误");
 								return;
 							}
-							List<CompanyApply> companyList = companyApply.getResult();
+							List<CompanyApply> companyList = pageResponse.getResult();
 							mPullRefreshListView.onRefreshComplete();
 							//获取总页数
-							int pageCount = MathUtils.parseInt(companyApply.getPageCount());
+							int pageCount = MathUtils.parseInt(pageResponse.getPageCount());
 							if(!isRefresh){//加载更多
 								mAdapter.addData(companyList);
 							}else{//刷新

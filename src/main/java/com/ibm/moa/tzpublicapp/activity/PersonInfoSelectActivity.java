@@ -120,14 +120,14 @@ public class PersonInfoSelectActivity extends BaseActivity implements
 								ToastUtils.showToast(getApplicationContext(),
 										"数据解析错误");
 							} else {
-								List<PersonApply> companyList = pageResponse
+								List<PersonApply> personList = pageResponse
 										.getResult();
 								mPullRefreshListView.onRefreshComplete();
 								int pageCount = MathUtils.parseInt(pageResponse.getPageCount());
 								if (!isRefresh) {
-									mAdapter.addData(companyList);
+									mAdapter.addData(personList);
 								} else {
-									mAdapter.setData(companyList);
+									mAdapter.setData(personList);
 								}
 								if (pageNum < pageCount) {
 									pageNum++;
