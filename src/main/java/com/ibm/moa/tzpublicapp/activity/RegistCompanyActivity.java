@@ -275,32 +275,32 @@ public class RegistCompanyActivity extends BaseActivity implements View.OnClickL
     /**
      * These slots live outside companyApplay and are merged only in register().
      */
-    public void setDoMember(Member enterprise) {
-        this.doMember = enterprise;
+    public void setDoMember(Member member) {
+        this.doMember = member;
     }
 
     public Member getJianshiMember() {
         return jianshiMember;
     }
 
-    public void setJianshiMember(Member enterprise) {
-        this.jianshiMember = enterprise;
+    public void setJianshiMember(Member member) {
+        this.jianshiMember = member;
     }
 
     public Member getCeoMember() {
         return ceoMember;
     }
 
-    public void setCeoMember(Member enterprise) {
-        this.ceoMember = enterprise;
+    public void setCeoMember(Member member) {
+        this.ceoMember = member;
     }
 
     public Member getDongshiMember() {
         return dongshiMember;
     }
 
-    public void setDongshiMember(Member enterprise) {
-        this.dongshiMember = enterprise;
+    public void setDongshiMember(Member member) {
+        this.dongshiMember = member;
     }
 
     public void setcfoMember(Member cfo) {
