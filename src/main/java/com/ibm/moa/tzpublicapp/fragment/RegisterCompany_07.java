@@ -62,13 +62,13 @@ public class RegisterCompany_07 extends RegisterCompanyBaseFragment implements O
 			
 			@Override
 			public void onClick(View v){
-				Intent intent4 = new Intent(getActivity(), IncreaseShareholderActivity.class);
-				intent4.putExtra("isJianshi", true);
+				Intent intent = new Intent(getActivity(), IncreaseShareholderActivity.class);
+				intent.putExtra("isJianshi", true);
 				// Only a pick outside the gudong list is handed over. List members are chosen by
 				// tapping instead.
 				if(member != null && (member.getUserType() & UserType.gudong.typeValue()) == 0)
-					intent4.putExtra("member", member);
-				startActivityForResult(intent4, 1);
+					intent.putExtra("member", member);
+				startActivityForResult(intent, 1);
 				getActivity().overridePendingTransition(R.anim.push_bottom_in, R.anim.push_top_out);
 			}
 		});

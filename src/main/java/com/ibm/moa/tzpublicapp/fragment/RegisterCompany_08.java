@@ -56,13 +56,13 @@ public class RegisterCompany_08 extends RegisterCompanyBaseFragment implements O
 			
 			@Override
 			public void onClick(View v){
-				Intent intent4 = new Intent(getActivity(), IncreaseShareholderActivity.class);
-				intent4.putExtra("isCEO", true);
+				Intent intent = new Intent(getActivity(), IncreaseShareholderActivity.class);
+				intent.putExtra("isCEO", true);
 				// Only a pick outside the gudong list is handed over for editing. List members are
 				// picked by tapping.
 				if(member != null && (member.getUserType() & UserType.gudong.typeValue()) == 0)
-					intent4.putExtra("member", member);
-				startActivityForResult(intent4, 1);
+					intent.putExtra("member", member);
+				startActivityForResult(intent, 1);
 				getActivity().overridePendingTransition(R.anim.push_bottom_in, R.anim.push_top_out);
 			}
 		});
