@@ -316,9 +316,9 @@ public class IncreaseShareholderActivity extends BaseActivity implements View.On
 					// compressImage may return a different path, so imgurlz is reassigned before
 					// the crop and rotate steps read it.
 					imgurlz=BitmapUtils.compressImage(this, imgurlz);
-					File fileMa=new File(imgurlz);
-					Uri uriMa=Uri.fromFile(fileMa);
-					BitmapUtils.cropBitmap(this, uriMa, 71);
+					File file=new File(imgurlz);
+					Uri uri=Uri.fromFile(file);
+					BitmapUtils.cropBitmap(this, uri, 71);
 				} catch (Exception e) {
 					ToastUtils.showToast(this, "获取图片失败");
 				}
@@ -331,9 +331,9 @@ public class IncreaseShareholderActivity extends BaseActivity implements View.On
 					if(data!=null){
 						imgurlz=FileUtils.getDiskCacheDirPath(this)+"/insert_gd_card_z.jpg";
 						imgurlz = BitmapUtils.handleImageResult(this, data, imgurlz);
-						File fileYa=new File(imgurlz);
-						Uri uriYa =Uri.fromFile(fileYa );
-						BitmapUtils.cropBitmap(this, uriYa, 71);
+						File file=new File(imgurlz);
+						Uri uri =Uri.fromFile(file );
+						BitmapUtils.cropBitmap(this, uri, 71);
 					}
 				} catch (Exception e) {
 					ToastUtils.showToast(this, "获取图片失败");
@@ -343,9 +343,9 @@ public class IncreaseShareholderActivity extends BaseActivity implements View.On
 				try {
 					imgurlf=FileUtils.getDiskCacheDirPath(this)+"/insert_gd_card_f.jpg";
 					imgurlf=BitmapUtils.compressImage(this, imgurlf);
-					File fileYa=new File(imgurlf);
-					Uri uriYa=Uri.fromFile(fileYa);
-					BitmapUtils.cropBitmap(this, uriYa, 81);
+					File file=new File(imgurlf);
+					Uri uri=Uri.fromFile(file);
+					BitmapUtils.cropBitmap(this, uri, 81);
 				} catch (Exception e) {
 					ToastUtils.showToast(this, "获取图片失败");
 				}
@@ -355,9 +355,9 @@ public class IncreaseShareholderActivity extends BaseActivity implements View.On
 					if(data!=null){
 						imgurlf=FileUtils.getDiskCacheDirPath(this)+"/insert_gd_card_f.jpg";
 						imgurlf = BitmapUtils.handleImageResult(this, data, imgurlf);
-						File fileMa =new File(imgurlf);
-						Uri uriMa =Uri.fromFile(fileMa );
-						BitmapUtils.cropBitmap(this, uriMa, 81);
+						File file =new File(imgurlf);
+						Uri uri =Uri.fromFile(file );
+						BitmapUtils.cropBitmap(this, uri, 81);
 					}
 				} catch (Exception e) {
 					ToastUtils.showToast(this, "获取图片失败");

@@ -194,10 +194,10 @@ public class RegisterCompany_10 extends RegisterCompanyBaseFragment implements
 	@Override
 	public void onItemClick(final AdapterView<?> parent, View arg1,
 			final int position, long id) {
-		final Member mm = (Member) parent.getAdapter().getItem(position);
+		final Member tapped = (Member) parent.getAdapter().getItem(position);
 		// A member without mail needs a valid address typed in, which is stored on it, before it
 		// can be chosen. Cancelling keeps the previous choice.
-		if (TextUtils.isEmpty(mm.getMail())) {
+		if (TextUtils.isEmpty(tapped.getMail())) {
 			LinearLayout layout = new LinearLayout(getActivity());
 			layout.setPadding(10, 10, 10, 10);
 			layout.setOrientation(LinearLayout.VERTICAL);
@@ -213,7 +213,7 @@ public class RegisterCompany_10 extends RegisterCompanyBaseFragment implements
 						public void onClick(DialogInterface dialog, int which) {
 							String mail = et.getText().toString();
 							if (ValidUtils.validEMail(getActivity(), mail)) {
-								mm.setMail(mail);
+								tapped.setMail(mail);
 								processItemClick(parent, position);
 							}
 						}

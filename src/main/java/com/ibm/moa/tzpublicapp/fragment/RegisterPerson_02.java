@@ -201,8 +201,8 @@ public class RegisterPerson_02 extends RegisterPersonBaseFragment implements Vie
                         imgurlz = BitmapUtils.handleImageResult(getActivity(), data, imgurlz);
                         Log.e("==ss==", "imgurlz2=" + imgurlz);
 
-                        File my = new File(imgurlz);
-                        Uri uri = Uri.fromFile(my);
+                        File file = new File(imgurlz);
+                        Uri uri = Uri.fromFile(file);
                         BitmapUtils.cropBitmap(this, uri, 10);
                     }
                     break;
@@ -211,8 +211,8 @@ public class RegisterPerson_02 extends RegisterPersonBaseFragment implements Vie
                         imgurlf = FileUtils.getDiskCacheDirPath(getActivity())
                                 + "/regits_person_card_f.jpg";
                         imgurlf = BitmapUtils.handleImageResult(getActivity(), data, imgurlf);
-                        File my = new File(imgurlf);
-                        Uri uri = Uri.fromFile(my);
+                        File file = new File(imgurlf);
+                        Uri uri = Uri.fromFile(file);
                         BitmapUtils.cropBitmap(this, uri, 11);
                     }
                     break;
