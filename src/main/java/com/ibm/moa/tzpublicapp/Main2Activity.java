@@ -226,8 +226,8 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
     private void startImport() {
         // The type version stored under "typeVersion" defaults to 0 when it was never written,
         // which always triggers an import.
-        SharedPreferences sp2 = getSharedPreferences("jjarea", Context.MODE_APPEND);
-        int version = sp2.getInt("typeVersion", 0);
+        SharedPreferences sp = getSharedPreferences("jjarea", Context.MODE_APPEND);
+        int version = sp.getInt("typeVersion", 0);
         int count = EntTypeDBUtils.getInstance().getCount();
 
         // Either condition alone starts the service. For example, version 1 with 1200 stored rows
@@ -292,10 +292,10 @@ public class Main2Activity extends BaseActivity implements View.OnClickListener 
     }
 
     private void getNews() {
-        Map<String, String> smp = new HashMap<String, String>();
+        Map<String, String> params = new HashMap<String, String>();
         // The request is sent with an empty parameter map. The reply is delivered as a raw string
         // for manual JSON parsing.
-        postFullUrl(Constants.FINDNEWSURL, smp, String.class, new HttpResponseHandler() {
+        postFullUrl(Constants.FINDNEWSURL, params, String.class, new HttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, Object data) {
