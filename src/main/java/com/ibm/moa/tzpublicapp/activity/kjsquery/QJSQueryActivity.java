@@ -51,7 +51,7 @@ public class QJSQueryActivity extends Activity implements View.OnClickListener,
 	private PullToRefresh listLayout;
 	public String urlPath = Constants.PUBAPP_URL;
 	private static final int AREA_PICKER_ID = 0;
-	private static final int DATA_PICKER_ID = 1;
+	private static final int DATE_PICKER_ID = 1;
 	private ListView result_lv;
 	private TextView info_kjs1, info_kjs2, nodataTV;
 	private TextView nodata_tv;
@@ -67,7 +67,7 @@ public class QJSQueryActivity extends Activity implements View.OnClickListener,
 	private String[] areaIds;
 	private int pageNo = 1, totalCount;
 	private HttpManage httpManage;
-	private int flowFlag = -1;
+	private int checkedAreaIndex = -1;
 	private String refresh_time = "";
 	private LinearLayout info_layout;
 	private KJSQueryAdapter adapter;
@@ -93,7 +93,7 @@ public class QJSQueryActivity extends Activity implements View.OnClickListener,
 	 * Both arrays are filled at the same index, so a position chosen in the area picker maps
 	 * straight to its id.
 	 */
-	private void initAreaDate() {
+	private void initAreaData() {
 		areaIds = new String[areaList.size()];
 		areasNames = new String[areaList.size()];
 		for (int i = 0; i < areaList.size(); i++) {
@@ -133,7 +133,7 @@ public class QJSQueryActivity extends Activity implements View.OnClickListener,
 		btnTitleLeft.setVisibility(View.VISIBLE);
 		btnTitleLeft.setOnClickListener(this);
 		result_title = (LinearLayout) findViewById(R.id.result_title);
-		blueline = (View) findViewById(R.id.blueline);
+		blueline = findViewById(R.id.blueline);
 		layout_location = (RelativeLayout) findViewById(R.id.layout_location);
 		layout_date = (RelativeLayout) findViewById(R.id.layout_date);
 		layout_query = (LinearLayout) findViewById(R.id.layout_query);
@@ -313,7 +313,7 @@ public class QJSQueryActivity extends Activity implements View.OnClickListener,
 			case 1:
 				areaMap = (Map<String, Object>) msg.obj;
 				areaList = (ArrayList<AreaInfo>) areaMap.get("areaList");
-				initAreaDate();
+				initAreaData();
 				break;
 			case 2:
 				nodataTV.setVisibility(View.GONE);
@@ -345,8 +345,8 @@ public class QJSQueryActivity extends Activity implements View.OnClickListener,
 					// Page count is totalCount divided by 10, rounded up. 23 gives 2 full pages
 					// plus a remainder of 3, so 3 pages. 20 gives 2 pages. 0 gives 0 pages, so the
 					// footer is always removed.
-					int s = totalCount / 10; // 计算总页数
-					int t = totalCount - s * 10;
+					int s = totalCount / pageSize; // 计算总页数
+					int t = totalCount - s * pageSize;
 					if (t > 0) {
 						s = s + 1;
 					}
@@ -402,8 +402,8 @@ public class QJSQueryActivity extends Activity implements View.OnClickListener,
 					}
 					// This is the same page rule as for load more. pageNo was just reset to 1, so
 					// one page or less removes the footer.
-					int s = totalCount / 10; // 计算总页数
-					int t = totalCount - s * 10;
+					int s = totalCount / pageSize; // 计算总页数
+					int t = totalCount - s * pageSize;
 					if (t > 0) {
 						s = s + 1;
 					}
@@ -450,22 +450,22 @@ public class QJSQueryActivity extends Activity implements View.OnClickListener,
 		if (id == AREA_PICKER_ID) {
 			dialog = new AlertDialog.Builder(QJSQueryActivity.this)
 					.setTitle("请选择监测区域")
-					.setSingleChoiceItems(areasNames, flowFlag,
+					.setSingleChoiceItems(areasNames, checkedAreaIndex,
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									flowFlag = which;
+									checkedAreaIndex = which;
 									location_tv.setText(areasNames[which]);
 									selectedAreaName = areasNames[which];
 									selectedAreaId = areaIds[which];
 									dialog.dismiss();// 选择后消失
 									// showDialog caches dialogs by id. Removing this one makes the
-									// next showDialog rebuild it with the current flowFlag and
+									// next showDialog rebuild it with the current checkedAreaIndex and
 									// names.
 									removeDialog(AREA_PICKER_ID);
 								}
 							}).create();
-		} else if (id == DATA_PICKER_ID) {
+		} else if (id == DATE_PICKER_ID) {
 			int year, month, day;
 			Calendar c = Calendar.getInstance();
 			year = c.get(Calendar.YEAR);
@@ -518,7 +518,7 @@ public class QJSQueryActivity extends Activity implements View.OnClickListener,
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("invoke", "appquerydayscheduletest");
 		map.put("pageno", pageNo + "");
-		map.put("pagesize", 10 + "");
+		map.put("pagesize", pageSize + "");
 		// The date is sent as shown in date_tv, in the yyyy-MM-dd form written by the date picker.
 		map.put("testdate", date_tv.getText().toString().trim());
 		// This stays null until an area is chosen in the picker.
@@ -548,7 +548,7 @@ public class QJSQueryActivity extends Activity implements View.OnClickListener,
 		} else if (v == layout_location) {
 			showDialog(AREA_PICKER_ID);
 		} else if (v == layout_date) {
-			showDialog(DATA_PICKER_ID);
+			showDialog(DATE_PICKER_ID);
 		} else if (v == layout_query) {
 			submitQuery();
 			info_layout.setVisibility(View.GONE);
