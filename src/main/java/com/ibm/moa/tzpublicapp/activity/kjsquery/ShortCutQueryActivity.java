@@ -152,7 +152,7 @@ public class ShortCutQueryActivity extends Activity implements OnClickListener, 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("invoke", "scheduletestCard");
 		map.put("pageno", pageNo + "");
-		map.put("pagesize", "10");
+		map.put("pagesize", pageSize + "");
 		map.put("resultCard", et_resultcard.getText().toString().trim());
 		httpManage = new HttpManage(this, this, urlPath, map, 1);
 	}
@@ -164,7 +164,7 @@ public class ShortCutQueryActivity extends Activity implements OnClickListener, 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("invoke", "scheduletestCard");
 		map.put("pageno", pageNo + "");
-		map.put("pagesize", "10");
+		map.put("pagesize", pageSize + "");
 		map.put("iphone", TZPublicAppApplication.iphone);
 		httpManage = new HttpManage(this, this, urlPath, map, 1);
 	}
@@ -176,7 +176,7 @@ public class ShortCutQueryActivity extends Activity implements OnClickListener, 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("invoke", "scheduletestCard");
 		map.put("pageno", pageNo + "");
-		map.put("pagesize", "10");
+		map.put("pagesize", pageSize + "");
 		map.put("resultCard", et_resultcard.getText().toString().trim());
 		httpManage = new HttpManage(this, this, urlPath, map, 2);
 	}
@@ -188,7 +188,7 @@ public class ShortCutQueryActivity extends Activity implements OnClickListener, 
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("invoke", "scheduletestCard");
 		map.put("pageno", pageNo + "");
-		map.put("pagesize", "10");
+		map.put("pagesize", pageSize + "");
 		map.put("iphone", TZPublicAppApplication.iphone);
 		httpManage = new HttpManage(this, this, urlPath, map, 2);
 	}
