@@ -266,13 +266,13 @@ public class NoticeListActivity extends Activity implements HttpRequestListener,
 		tempList = new ArrayList<Notice>();
 		// The dialog is shown after the request starts. The reply reaches the handler only as a
 		// queued message, so it is handled after initView returns and the dialog exists by then.
-		getDoDataFefresh();
+		getDoDataRefresh();
 		dialog = Utils.createProgressDialog(this, "加载中...");
 		dialog.show();
 
 	}
 
-	private void getDoDataFefresh() {
+	private void getDoDataRefresh() {
 		// Refresh always starts again from page 1, which the footer check in the handler depends
 		// on.
 		pageNum=1;
@@ -379,9 +379,8 @@ public class NoticeListActivity extends Activity implements HttpRequestListener,
 			if (!TextUtils.isEmpty(resultStr)) {
 				Log.d("##notice reqResult", resultStr);
 			} else {
-				// The value 0 is Toast.LENGTH_SHORT. Parsing is still tried and reports its own
-				// error.
-				Toast.makeText(this.getApplicationContext(), "服务器返回为空", 0)
+				// Parsing is still tried and reports its own error.
+				Toast.makeText(this.getApplicationContext(), "服务器返回为空", Toast.LENGTH_SHORT)
 						.show();
 			}
 			switch (httpFlag) {
@@ -428,7 +427,7 @@ public class NoticeListActivity extends Activity implements HttpRequestListener,
 
 	@Override
 	public void onUpdate() {
-		getDoDataFefresh();
+		getDoDataRefresh();
 	}
 
 }
