@@ -61,10 +61,10 @@ public class NewInfoActivity extends Activity implements HttpRequestListener, Vi
 		webviewContainer = (LinearLayout)findViewById(R.id.webview_layout);
 		attContainer = (LinearLayout)findViewById(R.id.att_layout);
 		attContainer.setVisibility(View.GONE);
-		getNavDatas();
+		getNewsDetail();
 	}
 
-	private void getNavDatas() {
+	private void getNewsDetail() {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("methodId", "detail");
 		map.put("appId", "oa");
@@ -125,8 +125,7 @@ public class NewInfoActivity extends Activity implements HttpRequestListener, Vi
 				}
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){ 
 				
-					DownLoadDBTask downLoadApk = new DownLoadDBTask(NewInfoActivity.this);
-					downLoadApk.execute(attUrl,downLoadAttachName);
+					new DownLoadDBTask(NewInfoActivity.this).execute(attUrl,downLoadAttachName);
 					
 				}else{
 					Toast.makeText(NewInfoActivity.this, "请先插入SD卡", Toast.LENGTH_LONG).show();
